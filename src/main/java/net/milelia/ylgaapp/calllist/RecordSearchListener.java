@@ -1,0 +1,26 @@
+package net.milelia.ylgaapp.calllist;
+
+import android.widget.SearchView;
+
+class RecordSearchListener implements SearchView.OnQueryTextListener {
+    final RecordListFragment fragment;
+
+    RecordSearchListener(RecordListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    /**
+     * Null text is ignored, and so is text that matches the last applied query ignoring case.
+     * Returning false leaves default handling to the SearchView.
+     */
+    public boolean onQueryTextChange(String newText) {
+        if (newText != null && !newText.equalsIgnoreCase(this.fragment.searchText)) {
+            this.fragment.getActivity().runOnUiThread(new RecordQueryUpdater(this, newText));
+        }
+        return false;
+    }
+}

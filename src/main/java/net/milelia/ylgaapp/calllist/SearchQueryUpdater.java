@@ -1,0 +1,21 @@
+package net.milelia.ylgaapp.calllist;
+
+/**
+ * Filters the fragment's adapter with the query first, and only then stores the query in the
+ * fragment's query field.
+ */
+class SearchQueryUpdater implements Runnable {
+    final CallSearchListener2 owner;
+    final String query;
+
+    SearchQueryUpdater(CallSearchListener2 callSearchListener2, String str) {
+        this.owner = callSearchListener2;
+        this.query = str;
+    }
+
+    @Override
+    public void run() {
+        this.owner.fragment.adapter.applyFilter(this.query);
+        this.owner.fragment.query = this.query;
+    }
+}

@@ -1,0 +1,581 @@
+package net.milelia.ylgaapp.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import net.milelia.ylgaapp.CallRecorderApplication;
+import net.milelia.ylgaapp.MainActivity;
+import net.milelia.ylgaapp.model.CallRecord;
+import net.milelia.ylgaapp.model.ContactRecords;
+
+/**
+ * Keeps the call log in call_table and blocked numbers in table_exclude, and caches the last
+ * loaded groups for the UI.
+ */
+public class CallDatabase extends SQLiteOpenHelper {
+	
+	/**
+	 * Newest id first; loadRecords relies on rows of one date arriving together in this order.
+	 */
+	String orderClause = "ORDER BY id DESC, created_at DESC";
+	
+	/**
+	 * Version 1 schema; onUpgrade appends avatar and duration to reach createTableSql.
+	 */
+	String createTableV1Sql = "CREATE TABLE call_table"
+    		+ "("
+            + "id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL,"
+            + "name TEXT," 
+    		+ "phone TEXT,"
+    		+ "importent INTEGER ,"
+    		+ "created_at TEXT,"
+    		+ "link TEXT,"
+    		+ "phonestate INTEGER ,"
+    		+ "exclude INTEGER ,"
+    		+ "file_name TEXT ,"
+    		+ "file_size INTEGER ,"
+    		+ "call_type INTERGER ,"
+    		+ "create_time TEXT ,"
+    		+ "time_in_milis INTERGER "
+    		+ ")";
+	
+	String createTableSql = "CREATE TABLE call_table"
+        		+ "("
+                + "id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL,"
+                + "name TEXT," 
+        		+ "phone TEXT,"
+        		+ "importent INTEGER ,"
+        		+ "created_at TEXT,"
+        		+ "link TEXT,"
+        		+ "phonestate INTEGER ,"
+        		+ "exclude INTEGER ,"
+        		+ "file_name TEXT ,"
+        		+ "file_size INTEGER ,"
+        		+ "call_type INTERGER ,"
+        		+ "create_time TEXT ,"
+        		+ "time_in_milis INTERGER ,"
+        		+ "avatar TEXT ,"
+        		+ "duration TEXT "
+        		+ ")";
+
+	private static final String DATABASE_NAME = "call_recorder";
+	
+	private ArrayList<ContactRecords> contactGroups = new ArrayList<ContactRecords>();
+	private ArrayList<ContactRecords> primaryCallGroups = new ArrayList<ContactRecords>();
+	private ArrayList<ContactRecords> secondaryCallGroups = new ArrayList<ContactRecords>();
+	private ArrayList<ContactRecords> importantGroups = new ArrayList<ContactRecords>();
+	
+	private ArrayList<String> excludedNumbers = new ArrayList<String>();
+
+	// Tên bảng
+	private static final String TABLE_NAME = "call_table";
+
+	Context context;
+
+	/**
+	 * Version 2 must be raised whenever createTableSql changes, with a matching branch in
+	 * onUpgrade.
+	 */
+	public CallDatabase(Context context) {
+		super(context, DATABASE_NAME, null, 2);
+		this.context = context;
+	}
+
+	/**
+	 * Returns 0 when no row matches or the query yields nothing.
+	 */
+	public int countExcluded(SQLiteDatabase db, String phoneNumber){
+		String sqlCommand = "SELECT COUNT(*) FROM table_exclude " + 
+							"WHERE exclude_phone_number=?";
+		Cursor mCount = db.rawQuery(sqlCommand, new String[] { String.valueOf(phoneNumber) });
+		if (mCount.moveToFirst()){
+			return mCount.getInt(0);
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * 
+	 * Phương thức khởi tạo database
+	 * 
+	 * @param db database
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		
+		String SQL_CREATE_CALL_TABLE = createTableSql;
+
+		db.execSQL(SQL_CREATE_CALL_TABLE);
+		
+		String SQL_CREATE_EXCLUDE_TABLE = "CREATE TABLE table_exclude"
+				+ "("
+				+ "exclude_phone_id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL,"
+				+ "exclude_phone_number TEXT"
+				+ ")";
+
+		db.execSQL(SQL_CREATE_EXCLUDE_TABLE);
+	}
+	
+	public ArrayList<ContactRecords> getContactGroups(){
+		return contactGroups;
+	}
+	
+	public CallRecord insertRecord(CallRecord callRecord) {
+
+		SQLiteDatabase db = getWritableDatabase();
+
+		ContentValues values = new ContentValues();
+
+		values.put("name", callRecord.getName());
+		values.put("phone", callRecord.getPhone());
+		values.put("importent", callRecord.getImportant());
+		values.put("created_at", callRecord.getCreatedAt());
+		values.put("link", callRecord.getLink());
+		values.put("phonestate", callRecord.getPhoneState());
+		values.put("exclude", callRecord.getExclude());
+		values.put("file_name", callRecord.getFileName());
+		values.put("file_size", callRecord.getFileSize());
+		values.put("call_type", callRecord.getCallType());
+		values.put("create_time", callRecord.getCreateTime());
+		values.put("time_in_milis", callRecord.getTimeInMillis());
+		values.put("avatar", callRecord.getAvatar());
+		values.put("duration", callRecord.getDuration());
+		
+		// insert returns -1 on failure, so the record then carries id -1.
+		long idx = db.insert(TABLE_NAME, null, values);
+		
+		callRecord.setId(idx);
+		
+		db.close();
+		
+		Intent intent2 = new Intent(MainActivity.ACTION_UPDATE_VIEW);
+    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+    	
+    	return callRecord;
+    	
+	}
+	
+	public void addExclude(String phoneNum){
+		SQLiteDatabase db = getWritableDatabase();
+		
+		ContentValues values = new ContentValues();
+		// Skips duplicates so each number is stored at most once.
+		if (countExcluded(db, phoneNum) == 0){
+			values.put("exclude_phone_number", phoneNum);
+			
+			db.insert("table_exclude", null, values);
+		}
+		
+		db.close();
+		
+		// Listeners are notified even when the number was already present.
+		CallRecorderApplication app = CallRecorderApplication.getInstance();
+
+		app.getRecorderManager().onExcludeListChanged();
+	}
+	
+	public void insertRecords(ArrayList<CallRecord> list){
+		try{
+			SQLiteDatabase db = getWritableDatabase();
+			// Inserted in reverse order of the list
+			for (int i=list.size()-1; i>=0; i--){
+				CallRecord callRecord = list.get(i);
+
+				ContentValues values = new ContentValues();
+				
+				values.put("name", callRecord.getName());
+				values.put("phone", callRecord.getPhone());
+				values.put("importent", callRecord.getImportant());
+				values.put("created_at", callRecord.getCreatedAt());
+				values.put("link", callRecord.getLink());
+				values.put("phonestate", callRecord.getPhoneState());
+				values.put("exclude", callRecord.getExclude());
+				values.put("file_name", callRecord.getFileName());
+				values.put("file_size", callRecord.getFileSize());
+				values.put("call_type", callRecord.getCallType());
+				values.put("create_time", callRecord.getCreateTime());
+				values.put("time_in_milis", callRecord.getTimeInMillis());
+				values.put("avatar", callRecord.getAvatar());
+				values.put("duration", callRecord.getDuration());
+
+				db.insert(TABLE_NAME, null, values);
+			}
+			
+			if (db.isOpen()){
+				db.close();
+			}
+		} catch (Exception e){
+			e.printStackTrace();
+		}
+		
+		Intent intent2 = new Intent(MainActivity.ACTION_RELOAD_DATA);
+    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+		
+	}
+	
+	/**
+	 * keywords are dates in display order; a row whose created_at matches none from startIndex on
+	 * is left out of every group.
+	 */
+	public void loadRecords(String[] keywords){		
+		// New lists replace the old ones, so references taken earlier from the getters keep the
+		// previous data.
+		contactGroups = new ArrayList<ContactRecords>();
+		
+		primaryCallGroups = new ArrayList<ContactRecords>();
+		secondaryCallGroups = new ArrayList<ContactRecords>();
+		
+		importantGroups = new ArrayList<ContactRecords>();
+		
+		String selectQuery = "SELECT *  FROM " + TABLE_NAME + " " + orderClause;
+
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(selectQuery, null);
+
+		try {
+			// Keyword matching resumes from the last matched keyword
+			int startIndex = 0;
+			while (cursor.moveToNext()) {
+				
+				CallRecord callRecord = new CallRecord();
+				
+				// Indices follow the column order of createTableSql; ALTER TABLE appends avatar
+				// and duration at 13 and 14 in upgraded tables as well.
+				callRecord.setId((long)(cursor.getInt(0)));
+								
+				callRecord.setName(cursor.getString(1));
+				
+				callRecord.setPhone(cursor.getString(2));
+				
+				callRecord.setImportant(cursor.getInt(3));
+				
+				String date = cursor.getString(4);
+				callRecord.setCreatedAt(date);
+				
+				callRecord.setLink(cursor.getString(5));
+				
+				callRecord.setPhoneState(cursor.getInt(6));
+				
+				callRecord.setExclude(cursor.getInt(7));
+				
+				callRecord.setFileName(cursor.getString(8));
+				
+				callRecord.setFileSize((long)(cursor.getInt(9)));
+				
+				callRecord.setCallType(cursor.getInt(10));
+				
+				callRecord.setCreateTime(cursor.getString(11));
+				
+				callRecord.setAvatar(cursor.getString(13));
+				callRecord.setDuration(cursor.getString(14));
+				
+				for (int i=startIndex; i<keywords.length; i++){
+					if (keywords[i].equals(date)){
+						ContactRecords group = null;
+						
+						// A new group is appended only when the list length equals the keyword
+						// index, so contactGroups index i holds keyword i while every earlier
+						// keyword has had a match.
+						if (contactGroups.size() == i) {
+							group = new ContactRecords();
+							group.setDate(date);
+							group.getRecords().add(callRecord);
+							contactGroups.add(group);
+						} else {
+							contactGroups.get(i).setDate(date);
+							contactGroups.get(i).getRecords().add(callRecord);
+						}
+						
+						// call_type 0 goes to the primary list, any other value to the secondary
+						// list.
+						if (cursor.getInt(10) == 0){
+							// A new group starts whenever the date differs from the last group's
+							// date, which depends on rows of one date being adjacent.
+							if (primaryCallGroups.size() == 0 || !primaryCallGroups.get(primaryCallGroups.size()-1).getDate().equals(date)){
+								group = new ContactRecords();
+								group.setDate(date);
+								group.getRecords().add(callRecord);
+								primaryCallGroups.add(group);
+							} else {
+								primaryCallGroups.get(primaryCallGroups.size()-1).setDate(date);
+								primaryCallGroups.get(primaryCallGroups.size()-1).getRecords().add(callRecord);
+							}
+						} else {
+							if (secondaryCallGroups.size() == 0 || !secondaryCallGroups.get(secondaryCallGroups.size()-1).getDate().equals(date)){
+								group = new ContactRecords();
+								group.setDate(date);
+								group.getRecords().add(callRecord);
+								secondaryCallGroups.add(group);
+							} else {
+								secondaryCallGroups.get(secondaryCallGroups.size()-1).setDate(date);
+								secondaryCallGroups.get(secondaryCallGroups.size()-1).getRecords().add(callRecord);
+							}
+						}
+						
+						// Only importent equal to 1 counts as important.
+						if (cursor.getInt(3) == 1){
+							if (importantGroups.size() == 0 || !importantGroups.get(importantGroups.size()-1).getDate().equals(date)){
+								group = new ContactRecords();
+								group.setDate(date);
+								group.getRecords().add(callRecord);
+								importantGroups.add(group);
+							} else {
+								importantGroups.get(importantGroups.size()-1).setDate(date);
+								importantGroups.get(importantGroups.size()-1).getRecords().add(callRecord);
+							}
+						}
+						
+						// Next row's search starts at this keyword, since later rows cannot have
+						// an earlier date.
+						startIndex = i;
+						break;
+					}
+				}
+			}
+			cursor.close();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			this.close();
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
+
+			if (db.isOpen())
+				db.close();
+		}
+	}
+	
+	public int deleteRecord(CallRecord rec) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		int affectRow = 0;
+		try {
+			// Returns 0 when no row has this id or the delete throws.
+			affectRow = db.delete(TABLE_NAME, "id = ?",
+					new String[] { Long.toString(rec.getId()) });
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		} finally {
+
+			this.close();
+
+			if (db.isOpen())
+				db.close();
+		}
+
+		return affectRow;
+
+	}
+	
+	public ArrayList<String> getDistinctDates(){
+
+		// NULL dates are skipped so every returned entry can be compared with equals in
+		// loadRecords.
+		String selectQuery = "SELECT DISTINCT created_at FROM " + TABLE_NAME + " WHERE created_at IS NOT NULL " +"ORDER BY id DESC";
+		
+		ArrayList<String> dateList = new ArrayList<String> ();
+
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(selectQuery, null);
+
+		try {
+			while (cursor.moveToNext()) {
+				
+				String date = cursor.getString(0);
+				
+				dateList.add(date);
+					
+			}
+			cursor.close();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			this.close();
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
+
+			if (db.isOpen())
+				db.close();
+		}
+		
+		return dateList;
+		
+	}
+	
+	public void removeExclude(String phoneNum){
+		String sqlCommand = "DELETE FROM table_exclude" + 
+							" WHERE exclude_phone_number=?";
+		SQLiteDatabase db = getWritableDatabase();
+		db.execSQL(sqlCommand, new Object[] { String.valueOf(phoneNum) });
+		
+		CallRecorderApplication app = CallRecorderApplication.getInstance();
+
+		app.getRecorderManager().onExcludeListChanged();
+	}
+	
+	public ArrayList<String> getExcludedNumbers(){
+		return excludedNumbers;
+	}
+
+	public boolean updateRecord(CallRecord rec) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		
+		// An empty date is replaced with today in "dd MM yyyy" with Locale.US, so the stored
+		// format does not depend on the device language.
+		if (rec.getCreatedAt().equals("")) {
+			rec.setCreatedAt(new SimpleDateFormat("dd MM yyyy", Locale.US).format(new Date()));
+		}
+		
+		
+		try {
+
+			// exclude is not written here, so its stored value stays as inserted.
+			ContentValues values = new ContentValues();
+			
+			values.put("name", rec.getName());
+			values.put("created_at", rec.getCreatedAt());
+			values.put("link", rec.getLink());
+			values.put("importent", rec.getImportant());
+			values.put("phonestate", rec.getPhoneState());
+			values.put("file_name", rec.getFileName());
+			values.put("file_size", rec.getFileSize());
+			values.put("call_type", rec.getCallType());
+			values.put("create_time", rec.getCreateTime());
+			values.put("time_in_milis", rec.getTimeInMillis());
+			values.put("avatar", rec.getAvatar());
+			values.put("duration", rec.getDuration());
+			
+			int affect = db.update(TABLE_NAME, values, "id = ?",
+					new String[] { Long.toString(rec.getId()) });
+
+			// False only when no row has this id.
+			if(affect == 0)
+				return false;
+			else
+				return true;
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		} finally {
+
+			this.close();
+			if (db.isOpen())
+				db.close();
+		}
+
+		return true;
+	}
+	
+	public ArrayList<String> loadExcludedNumbers(){
+		ArrayList<String> list = new ArrayList<String>();
+		String selectQuery = "SELECT * FROM table_exclude";
+		
+		try{
+			SQLiteDatabase db = getReadableDatabase();
+			
+			Cursor cursor = db.rawQuery(selectQuery, null);
+			
+			while (cursor.moveToNext()){
+				// Column 1 is exclude_phone_number.
+				list.add(cursor.getString(1));
+			}
+			
+			// Refills the cached list in place, so references from getExcludedNumbers see the new
+			// contents.
+			excludedNumbers.clear();
+			excludedNumbers.addAll(list);
+			
+			cursor.close();
+		} catch (Exception e){
+			e.printStackTrace();
+		} finally {
+			this.close();
+		}
+		
+		return list;
+	}
+	
+	public boolean updateImportant(CallRecord rec) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		try {
+
+			ContentValues values = new ContentValues();
+
+			values.put("importent", rec.getImportant());
+			int affect = db.update(TABLE_NAME, values, "id = ?",
+					new String[] { Long.toString(rec.getId()) });
+
+			if(affect == 0)
+				return false;
+			else
+				return true;
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		} finally {
+
+			this.close();
+			if (db.isOpen())
+				db.close();
+		}
+
+		return true;
+	}
+	
+	public ArrayList<ContactRecords> getImportantGroups() {
+		return importantGroups;
+	}
+
+	public ArrayList<ContactRecords> getPrimaryCallGroups() {
+		return primaryCallGroups;
+	}
+
+	public ArrayList<ContactRecords> getSecondaryCallGroups() {
+		return secondaryCallGroups;
+	}
+
+	/**
+	 * 
+	 * Phương thức upgrade database
+	 * 
+	 * @param db database
+	 * @param oldVersion phiên bản của database đang sử dụng
+	 * @param newVersion new database version
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// Only version 1 is migrated; ALTER TABLE adds the two columns at the end, matching
+		// createTableSql.
+		if (oldVersion == 1){
+			try{
+				db.execSQL("ALTER TABLE " + TABLE_NAME + 
+					   " ADD COLUMN avatar TEXT DEFAULT null");
+				db.execSQL("ALTER TABLE " + TABLE_NAME + 
+						   " ADD COLUMN duration TEXT DEFAULT null");
+			} catch (SQLException e){
+				e.printStackTrace();
+			}
+		}
+	}
+}
