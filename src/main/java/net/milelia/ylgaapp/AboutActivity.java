@@ -133,7 +133,7 @@ public class AboutActivity extends Activity {
         webContent.setSpan(new StyleSpan(Typeface.BOLD), 0, webContent.length(), 0);
         webContent.setSpan(new StyleSpan(Typeface.ITALIC), 0, webContent.length(), 0);
         appWeb.setText(webContent);
-        appWeb.setOnClickListener(new WebsiteClickListener(this));
+        appWeb.setOnClickListener(new AboutWebsiteClickListener(this));
 
         TextView btnPrivacyPolicy = (TextView) findViewById(R.id.btn_privacy_policy);
         btnPrivacyPolicy.setText(getString(R.string.privacy_policy_text));

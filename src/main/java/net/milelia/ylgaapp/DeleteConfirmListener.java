@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Deletes the record through the recorder manager and then its file. Then it broadcasts a
         // reload, dismisses the dialog and closes the player screen.
-        CallRecorderApplication.getInstance().getRecorderManager().delete(owner.activity.recordingInfo);
+        CallRecorderApplication.getInstance().getRecorderManager().deleteRecord(owner.activity.recordingInfo);
         CallUtils.deleteFile(owner.activity.recordingInfo.getPath());
         Intent intent = new Intent(MainActivity.ACTION_RELOAD_DATA);
         LocalBroadcastManager.getInstance(owner.activity.context).sendBroadcast(intent);

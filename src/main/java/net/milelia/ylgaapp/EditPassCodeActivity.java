@@ -96,12 +96,12 @@ public class EditPassCodeActivity extends Activity {
 
 
 	/**
-	 * Turns the pass code off and stores the settingNull marker in place of a password.
+	 * Turns the pass code off and stores the nullValue marker in place of a password.
 	 */
 	final void clearPassCodeSetting() {
 
-		Settings.setPassEnabled(this, false);
-		Settings.setPassword(this, Settings.settingNull);
+		AppPrefs.setPassEnabled(this, false);
+		AppPrefs.setPassword(this, AppPrefs.nullValue);
 
 	}
 
@@ -144,9 +144,9 @@ public class EditPassCodeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.k_activity_edit_pass_code);
 
-		// savedPassCode stays empty when the stored value is the settingNull marker.
-		if (!Settings.getPassword(this).equals(Settings.settingNull))
-			savedPassCode = Settings.getPassword(this);
+		// savedPassCode stays empty when the stored value is the nullValue marker.
+		if (!AppPrefs.getPassword(this).equals(AppPrefs.nullValue))
+			savedPassCode = AppPrefs.getPassword(this);
 
 		Bundle bundle = getIntent().getExtras();
 		// The extras must carry "action". An unknown value is only logged and leaves the hint text

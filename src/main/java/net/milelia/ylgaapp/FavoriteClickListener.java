@@ -1,5 +1,7 @@
 package net.milelia.ylgaapp;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 class FavoriteClickListener implements android.view.View.OnClickListener {
@@ -16,6 +18,7 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
         // icon and the stored record follow.
         activity.recordingInfo.setSource(activity.recordingInfo.getSource() == 0 ? 1 : 0);
         activity.favorImage.setImageResource(activity.recordingInfo.getSource() == 0 ? R.drawable.ic_favor_white_disable : R.drawable.ic_favor_white_enable);
-        CallRecorderApplication.getInstance().getRecorderManager().update(activity.recordingInfo);
+        CallRecorderApplication.getInstance().getRecorderManager().updateImportant(activity.recordingInfo);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MainActivity.ACTION_RELOAD_DATA));
     }
 }

@@ -124,7 +124,7 @@ public class FilePlayActivity extends Activity {
 	/**
 	 * Seeks only while playing. A seek while paused or before playback is ignored.
 	 */
-	private void seekTo(int position) {
+	void seekTo(int position) {
 
 		try {
 

@@ -43,7 +43,7 @@ public class LockActivity extends Activity {
     }
 
     /**
-     * number must be between 0 and 4. A larger value indexes past the array, which is why onInput
+     * number must be between 0 and 4. A larger value indexes past the array, which is why onPassCodeChanged
      * handles lengths above 4 separately.
      */
     private void fillIndicators(int number) {
@@ -104,21 +104,21 @@ public class LockActivity extends Activity {
             implements PasswordView.PasswordListener {
 
         @Override
-        public void onCancel() {
+        public void onPassCodeFull() {
         }
 
         @Override
-        public void onDelete() {
-
-        }
-
-        @Override
-        public void onError() {
+        public void onPassCodeOverflow() {
 
         }
 
         @Override
-        public void onInput(String input) {
+        public void onPassCodeError() {
+
+        }
+
+        @Override
+        public void onPassCodeChanged(String input) {
             // The check runs only at exactly four characters. For example, "1234" fills all four
             // dots before it is compared.
             if (input.length() == 4) {
@@ -147,7 +147,7 @@ public class LockActivity extends Activity {
         }
 
         @Override
-        public void onReset() {
+        public void onPassCodeReset() {
         }
 
         @Override

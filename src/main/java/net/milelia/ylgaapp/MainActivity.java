@@ -22,7 +22,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -79,8 +79,8 @@ public class MainActivity extends FragmentActivity {
      * Writes the show flag and rewrites the counter with its current value (1 if it is missing),
      * so the launch count is kept.
      */
-    private void saveProPromptState(boolean show) {
-        SharedPreferences sharedPreferences = getSharedPreferences("PREF_PRO_VERSION", 0);
+    static void saveProPromptState(MainActivity activity, boolean show) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("PREF_PRO_VERSION", 0);
         int counter = sharedPreferences.getInt("PREF_PRO_COUNT_VALUE", 1);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("PREF_PRO_CONTINUE_SHOW_DIALOG", show);

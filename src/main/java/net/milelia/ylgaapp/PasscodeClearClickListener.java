@@ -17,6 +17,6 @@ class PasscodeClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         passCodeActivity.passwordView.clear();
         passCodeActivity.trimPassword();
-        passCodeActivity.resetIndicators();
+        passCodeActivity.openIndicators();
     }
 }

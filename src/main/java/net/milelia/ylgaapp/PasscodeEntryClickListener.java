@@ -50,7 +50,7 @@ class PasscodeEntryClickListener implements View.OnClickListener {
                 passCodeActivity.action = "passcode_action_create_new";
                 passCodeActivity.passwordView.clear();
                 passCodeActivity.trimPassword();
-                passCodeActivity.resetIndicators();
+                passCodeActivity.openIndicators();
                 passCodeActivity.nextView.setText(R.string.common_str_next);
                 passCodeActivity.hintView.setText(R.string.enter_a_passcode);
                 return;
@@ -75,6 +75,6 @@ class PasscodeEntryClickListener implements View.OnClickListener {
             return;
         }
 
-        passCodeActivity.resetIndicators();
+        passCodeActivity.openIndicators();
     }
 }

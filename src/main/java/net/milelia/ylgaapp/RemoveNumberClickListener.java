@@ -16,7 +16,7 @@ class RemoveNumberClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog,int which) {
         IgnoreCallActivity.IgnoreListAdapter adapter = holder.adapter;
-        adapter.outer.ignoreStore.removeExclude(adapter.ignoredNumbers.get(holder.position));
+        adapter.getActivity().ignoreStore.removeExclude(adapter.ignoredNumbers.get(holder.position));
         // Refreshes the list so it matches the store after the removal.
         holder.adapter.refresh();
         dialog.dismiss();

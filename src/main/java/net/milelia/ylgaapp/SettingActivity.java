@@ -92,25 +92,25 @@ public class SettingActivity extends Activity {
 
     CompoundButton.OnCheckedChangeListener recordInCallChangeListener = new SettingSwitchListener(this);
 
-    View.OnClickListener allowRecordClickListener = new AllowRecordClickListener(this);
+    View.OnClickListener allowRecordClickListener = new AllowRecordRowClickListener(this);
 
-    View.OnClickListener recordInCallClickListener = new RecordInCallClickListener(this);
+    View.OnClickListener recordInCallClickListener = new RecordInCallRowClickListener(this);
 
-    View.OnClickListener recordOutCallClickListener = new RecordOutCallClickListener(this);
+    View.OnClickListener recordOutCallClickListener = new RecordOutCallRowClickListener(this);
 
-    View.OnClickListener audioExtensionClickListener = new AudioExtensionClickListener(this);
+    View.OnClickListener audioExtensionClickListener = new FileTypeRowClickListener(this);
 
     CompoundButton.OnCheckedChangeListener showNotificationChangeListener = new SettingNotificationToggleListener(this);
 
-    View.OnClickListener showNotificationClickListener = new ShowNotificationClickListener(this);
+    View.OnClickListener showNotificationClickListener = new ShowNotificationRowClickListener(this);
 
     CompoundButton.OnCheckedChangeListener passwordToggleChangeListener = new PasscodeToggleListener(this);
 
-    View.OnClickListener passwordEnableClickListener = new PasswordEnableClickListener(this);
+    View.OnClickListener passwordEnableClickListener = new PasswordEnableRowClickListener(this);
 
     View.OnClickListener changePasswordClickListener = new PasscodeChangeListener(this);
 
-    View.OnClickListener audioSourceClickListener = new AudioSourceClickListener(this);
+    View.OnClickListener audioSourceClickListener = new AudioSourceRowClickListener(this);
 
     /**
      * 0 shows MIC and every other value shows VOICE CALL, matching how showAudioSourceDialog

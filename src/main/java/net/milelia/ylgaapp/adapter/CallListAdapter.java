@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import net.milelia.ylgaapp.BuildFlags;
 import net.milelia.ylgaapp.CallRecorderApplication;
 import net.milelia.ylgaapp.MainActivity;
-import net.milelia.ylgaapp.PlayActivity;
+import net.milelia.ylgaapp.FilePlayActivity;
 import net.milelia.ylgaapp.R;
 import net.milelia.ylgaapp.SettingActivity;
 import net.milelia.ylgaapp.database.CallDatabase;
@@ -86,15 +86,15 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         listType = type;
         ArrayList<ContactRecords> contactRecordses;
         if (type == 0) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getAllRecords();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         } else if (type == 1) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getOutgoingRecords();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getSecondaryCallGroups();
         } else if (type == 2) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getIncomingRecords();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getPrimaryCallGroups();
         } else if (type == 3) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getImportantRecords();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getImportantGroups();
         } else {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getAllRecords();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         }
         currentGroups = contactRecordses;
 
@@ -115,7 +115,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         }
     }
 
-    private int countRecords(ArrayList<ContactRecords> groups) {
+    int countRecords(ArrayList<ContactRecords> groups) {
         int result = 0;
         for (int i = 0; i < groups.size(); i++) result += groups.get(i).getRecords().size();
         return result;
@@ -222,15 +222,15 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
      */
     public void reloadList() {
         if (listType == 0) {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getAllRecords();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         } else if (listType == 1) {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getOutgoingRecords();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getSecondaryCallGroups();
         } else if (listType == 2) {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getIncomingRecords();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getPrimaryCallGroups();
         } else if (listType == 3) {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getImportantRecords();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getImportantGroups();
         } else {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getAllRecords();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         }
         groups.clear();
         groups.addAll(currentGroups);
@@ -447,13 +447,12 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                         try {
 
                             // When a loaded ad is shown, this tap does not open the player.
-                            // Otherwise, and when ads are off, the player opens with the record's
-                            // path.
+                            // Otherwise, and when ads are off, the player opens with the record.
                             if(interstitialAd!= null && interstitialAd.isLoaded()) {
                                 interstitialAd.show();
                             }else {
-                                Intent intent = new Intent(activity, PlayActivity.class);
-                                intent.putExtra(PlayActivity.KEY_FILE_PATH, finalItem1.getPath());
+                                Intent intent = new Intent(activity, FilePlayActivity.class);
+                                intent.putExtra(FilePlayActivity.contactInfoKey, finalItem1);
                                 activity.startActivity(intent);
                             }
 
@@ -461,8 +460,8 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                             e.printStackTrace();
                         }
                     } else {
-                        Intent intent = new Intent(activity, PlayActivity.class);
-                        intent.putExtra(PlayActivity.KEY_FILE_PATH, finalItem1.getPath());
+                        Intent intent = new Intent(activity, FilePlayActivity.class);
+                        intent.putExtra(FilePlayActivity.contactInfoKey, finalItem1);
                         activity.startActivity(intent);
                     }
 
@@ -483,15 +482,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         });
 
         final CallRecord finalItem = record;
-        llFav.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Passes true when getSource() is 0; setRecordSelected decides what each value
-                // does.
-                setRecordSelected(finalItem, finalItem.getSource() == 0 ? true : false);
-                notifyDataSetChanged();
-            }
-        });
+        llFav.setOnClickListener(new FavoriteToggleListener(this, finalItem, imvFav));
 
         llMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,7 +509,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         return res;
     }
 
-    private void showItemMenu(View v, final CallRecord item) {
+    void showItemMenu(View v, final CallRecord item) {
         PopupMenu menu = new PopupMenu(activity, v);
         menu.getMenuInflater().inflate(R.menu.menu_list_item, menu.getMenu());
         // Only the fourth item's title switches between include and exclude, so menu_list_item
@@ -586,7 +577,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
      * true removes the number from the exclude list and false adds it; the record's status becomes
      * 1 either way.
      */
-    private void setRecordSelected(CallRecord item, boolean isSelected) {
+    void setRecordSelected(CallRecord item, boolean isSelected) {
         if (isSelected) {
             item.setStatus(1);
             recordStore.removeExclude(item.getNumber());
@@ -609,7 +600,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         }
     }
 
-    private boolean isSelected(CallRecord item) {
+    boolean isSelected(CallRecord item) {
         if (selectedRecords.contains(item)) return true;
         return false;
     }

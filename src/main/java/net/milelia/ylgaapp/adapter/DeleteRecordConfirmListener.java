@@ -21,7 +21,7 @@ class DeleteRecordConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Removes the stored record, tells MainActivity to reload, then deletes the file.
         // Afterwards an interstitial is shown, but only if one is already loaded.
-        adapter.recordStore.delete(record);
+        adapter.recordStore.deleteRecord(record);
         Intent intent = new Intent(MainActivity.ACTION_RELOAD_DATA);
         LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
         CallUtils.deleteFile(record.getPath());

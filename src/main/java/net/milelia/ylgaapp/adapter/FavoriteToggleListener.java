@@ -33,7 +33,7 @@ class FavoriteToggleListener implements View.OnClickListener {
         }
         // Saves the change to the store, then broadcasts a reload so MainActivity refreshes its
         // list.
-        adapter.recordStore.update(record);
+        adapter.recordStore.updateImportant(record);
         Intent intent = new Intent(MainActivity.ACTION_RELOAD_DATA);
         LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
     }

@@ -19,7 +19,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
         // selecting, the press is consumed without effect.
         if (!adapter.selectMode) {
             adapter.selectMode = true;
-            adapter.selectionListener.onSelectModeChanged(adapter.selectMode);
+            adapter.selectionListener.onSelectionModeChanged(adapter.selectMode);
             adapter.selectedRecords.add(record);
             adapter.notifyDataSetChanged();
         }

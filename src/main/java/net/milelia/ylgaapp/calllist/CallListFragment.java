@@ -25,7 +25,7 @@ import net.milelia.ylgaapp.MainActivity;
 import net.milelia.ylgaapp.R;
 import net.milelia.ylgaapp.SettingActivity;
 import net.milelia.ylgaapp.adapter.CallListAdapter;
-import net.milelia.ylgaapp.Callback;
+import net.milelia.ylgaapp.callback.Callback;
 
 /**
  * Lists calls using list mode 1. It handles search, selection actions, an interstitial ad before

@@ -25,13 +25,13 @@ import net.milelia.ylgaapp.MainActivity;
 import net.milelia.ylgaapp.R;
 import net.milelia.ylgaapp.SettingActivity;
 import net.milelia.ylgaapp.adapter.CallListAdapter;
-import net.milelia.ylgaapp.Callback;
+import net.milelia.ylgaapp.callback.Callback;
 
 /**
  * Second call list screen. It reloads its adapter on resume, on the activity's refresh callback
  * and on the ACTION_UPDATE_VIEW broadcast.
  */
-public class SecondCallListFragment extends Fragment implements MainActivity.ResumeListener, MainActivity.BackListener, Callback {
+public class SecondCallListFragment extends Fragment implements MainActivity.ResumeListener, MainActivity.PageRefreshListener, Callback {
 
     /**
      * Created in onCreateView. Every lifecycle and menu method below assumes it already exists.

@@ -23,12 +23,12 @@ class ThirdBackKeyListener implements View.OnKeyListener {
             if(this.fragment.adapter.isSelectMode()){
                 this.fragment.adapter.clearSelection();
                 this.fragment.activity.getActionBar().setTitle(this.fragment.getString(R.string.app_name));
-                this.fragment.menu.findItem(R.id.setting).setVisible(true);
-                this.fragment.menu.findItem(R.id.search).setVisible(true);
-                this.fragment.menu.findItem(R.id.back).setVisible(false);
-                this.fragment.menu.findItem(R.id.share).setVisible(false);
-                this.fragment.menu.findItem(R.id.delete).setVisible(false);
-                this.fragment.menu.findItem(R.id.select_all).setVisible(false);
+                this.fragment.optionsMenu.findItem(R.id.setting).setVisible(true);
+                this.fragment.optionsMenu.findItem(R.id.search).setVisible(true);
+                this.fragment.optionsMenu.findItem(R.id.back).setVisible(false);
+                this.fragment.optionsMenu.findItem(R.id.share).setVisible(false);
+                this.fragment.optionsMenu.findItem(R.id.delete).setVisible(false);
+                this.fragment.optionsMenu.findItem(R.id.select_all).setVisible(false);
                 // True consumes the key so the activity does not also handle back.
                 return true;
             }else{

@@ -139,19 +139,19 @@ public class CallDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 
 		values.put("name", callRecord.getName());
-		values.put("phone", callRecord.getPhone());
-		values.put("importent", callRecord.getImportant());
-		values.put("created_at", callRecord.getCreatedAt());
-		values.put("link", callRecord.getLink());
-		values.put("phonestate", callRecord.getPhoneState());
-		values.put("exclude", callRecord.getExclude());
+		values.put("phone", callRecord.getNumber());
+		values.put("importent", callRecord.getSource());
+		values.put("created_at", callRecord.getDate());
+		values.put("link", callRecord.getPath());
+		values.put("phonestate", callRecord.getType());
+		values.put("exclude", callRecord.getStatus());
 		values.put("file_name", callRecord.getFileName());
-		values.put("file_size", callRecord.getFileSize());
-		values.put("call_type", callRecord.getCallType());
-		values.put("create_time", callRecord.getCreateTime());
-		values.put("time_in_milis", callRecord.getTimeInMillis());
-		values.put("avatar", callRecord.getAvatar());
-		values.put("duration", callRecord.getDuration());
+		values.put("file_size", callRecord.getTimestamp());
+		values.put("call_type", callRecord.getDirection());
+		values.put("create_time", callRecord.getTimeText());
+		values.put("time_in_milis", callRecord.getTime());
+		values.put("avatar", callRecord.getLabel());
+		values.put("duration", callRecord.getKey());
 		
 		// insert returns -1 on failure, so the record then carries id -1.
 		long idx = db.insert(TABLE_NAME, null, values);
@@ -183,7 +183,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 		// Listeners are notified even when the number was already present.
 		CallRecorderApplication app = CallRecorderApplication.getInstance();
 
-		app.getRecorderManager().onExcludeListChanged();
+		app.getRecorderManager().loadExcludedNumbers();
 	}
 	
 	public void insertRecords(ArrayList<CallRecord> list){
@@ -196,19 +196,19 @@ public class CallDatabase extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				
 				values.put("name", callRecord.getName());
-				values.put("phone", callRecord.getPhone());
-				values.put("importent", callRecord.getImportant());
-				values.put("created_at", callRecord.getCreatedAt());
-				values.put("link", callRecord.getLink());
-				values.put("phonestate", callRecord.getPhoneState());
-				values.put("exclude", callRecord.getExclude());
+				values.put("phone", callRecord.getNumber());
+				values.put("importent", callRecord.getSource());
+				values.put("created_at", callRecord.getDate());
+				values.put("link", callRecord.getPath());
+				values.put("phonestate", callRecord.getType());
+				values.put("exclude", callRecord.getStatus());
 				values.put("file_name", callRecord.getFileName());
-				values.put("file_size", callRecord.getFileSize());
-				values.put("call_type", callRecord.getCallType());
-				values.put("create_time", callRecord.getCreateTime());
-				values.put("time_in_milis", callRecord.getTimeInMillis());
-				values.put("avatar", callRecord.getAvatar());
-				values.put("duration", callRecord.getDuration());
+				values.put("file_size", callRecord.getTimestamp());
+				values.put("call_type", callRecord.getDirection());
+				values.put("create_time", callRecord.getTimeText());
+				values.put("time_in_milis", callRecord.getTime());
+				values.put("avatar", callRecord.getLabel());
+				values.put("duration", callRecord.getKey());
 
 				db.insert(TABLE_NAME, null, values);
 			}
@@ -257,29 +257,29 @@ public class CallDatabase extends SQLiteOpenHelper {
 								
 				callRecord.setName(cursor.getString(1));
 				
-				callRecord.setPhone(cursor.getString(2));
+				callRecord.setNumber(cursor.getString(2));
 				
-				callRecord.setImportant(cursor.getInt(3));
+				callRecord.setSource(cursor.getInt(3));
 				
 				String date = cursor.getString(4);
-				callRecord.setCreatedAt(date);
+				callRecord.setDate(date);
 				
-				callRecord.setLink(cursor.getString(5));
+				callRecord.setPath(cursor.getString(5));
 				
-				callRecord.setPhoneState(cursor.getInt(6));
+				callRecord.setType(cursor.getInt(6));
 				
-				callRecord.setExclude(cursor.getInt(7));
+				callRecord.setStatus(cursor.getInt(7));
 				
 				callRecord.setFileName(cursor.getString(8));
 				
-				callRecord.setFileSize((long)(cursor.getInt(9)));
+				callRecord.setTimestamp((long)(cursor.getInt(9)));
 				
-				callRecord.setCallType(cursor.getInt(10));
+				callRecord.setDirection(cursor.getInt(10));
 				
-				callRecord.setCreateTime(cursor.getString(11));
+				callRecord.setTimeText(cursor.getString(11));
 				
-				callRecord.setAvatar(cursor.getString(13));
-				callRecord.setDuration(cursor.getString(14));
+				callRecord.setLabel(cursor.getString(13));
+				callRecord.setKey(cursor.getString(14));
 				
 				for (int i=startIndex; i<keywords.length; i++){
 					if (keywords[i].equals(date)){
@@ -290,11 +290,11 @@ public class CallDatabase extends SQLiteOpenHelper {
 						// keyword has had a match.
 						if (contactGroups.size() == i) {
 							group = new ContactRecords();
-							group.setDate(date);
+							group.setName(date);
 							group.getRecords().add(callRecord);
 							contactGroups.add(group);
 						} else {
-							contactGroups.get(i).setDate(date);
+							contactGroups.get(i).setName(date);
 							contactGroups.get(i).getRecords().add(callRecord);
 						}
 						
@@ -303,36 +303,36 @@ public class CallDatabase extends SQLiteOpenHelper {
 						if (cursor.getInt(10) == 0){
 							// A new group starts whenever the date differs from the last group's
 							// date, which depends on rows of one date being adjacent.
-							if (primaryCallGroups.size() == 0 || !primaryCallGroups.get(primaryCallGroups.size()-1).getDate().equals(date)){
+							if (primaryCallGroups.size() == 0 || !primaryCallGroups.get(primaryCallGroups.size()-1).getName().equals(date)){
 								group = new ContactRecords();
-								group.setDate(date);
+								group.setName(date);
 								group.getRecords().add(callRecord);
 								primaryCallGroups.add(group);
 							} else {
-								primaryCallGroups.get(primaryCallGroups.size()-1).setDate(date);
+								primaryCallGroups.get(primaryCallGroups.size()-1).setName(date);
 								primaryCallGroups.get(primaryCallGroups.size()-1).getRecords().add(callRecord);
 							}
 						} else {
-							if (secondaryCallGroups.size() == 0 || !secondaryCallGroups.get(secondaryCallGroups.size()-1).getDate().equals(date)){
+							if (secondaryCallGroups.size() == 0 || !secondaryCallGroups.get(secondaryCallGroups.size()-1).getName().equals(date)){
 								group = new ContactRecords();
-								group.setDate(date);
+								group.setName(date);
 								group.getRecords().add(callRecord);
 								secondaryCallGroups.add(group);
 							} else {
-								secondaryCallGroups.get(secondaryCallGroups.size()-1).setDate(date);
+								secondaryCallGroups.get(secondaryCallGroups.size()-1).setName(date);
 								secondaryCallGroups.get(secondaryCallGroups.size()-1).getRecords().add(callRecord);
 							}
 						}
 						
 						// Only importent equal to 1 counts as important.
 						if (cursor.getInt(3) == 1){
-							if (importantGroups.size() == 0 || !importantGroups.get(importantGroups.size()-1).getDate().equals(date)){
+							if (importantGroups.size() == 0 || !importantGroups.get(importantGroups.size()-1).getName().equals(date)){
 								group = new ContactRecords();
-								group.setDate(date);
+								group.setName(date);
 								group.getRecords().add(callRecord);
 								importantGroups.add(group);
 							} else {
-								importantGroups.get(importantGroups.size()-1).setDate(date);
+								importantGroups.get(importantGroups.size()-1).setName(date);
 								importantGroups.get(importantGroups.size()-1).getRecords().add(callRecord);
 							}
 						}
@@ -427,7 +427,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 		
 		CallRecorderApplication app = CallRecorderApplication.getInstance();
 
-		app.getRecorderManager().onExcludeListChanged();
+		app.getRecorderManager().loadExcludedNumbers();
 	}
 	
 	public ArrayList<String> getExcludedNumbers(){
@@ -439,8 +439,8 @@ public class CallDatabase extends SQLiteOpenHelper {
 		
 		// An empty date is replaced with today in "dd MM yyyy" with Locale.US, so the stored
 		// format does not depend on the device language.
-		if (rec.getCreatedAt().equals("")) {
-			rec.setCreatedAt(new SimpleDateFormat("dd MM yyyy", Locale.US).format(new Date()));
+		if (rec.getDate().equals("")) {
+			rec.setDate(new SimpleDateFormat("dd MM yyyy", Locale.US).format(new Date()));
 		}
 		
 		
@@ -450,17 +450,17 @@ public class CallDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			
 			values.put("name", rec.getName());
-			values.put("created_at", rec.getCreatedAt());
-			values.put("link", rec.getLink());
-			values.put("importent", rec.getImportant());
-			values.put("phonestate", rec.getPhoneState());
+			values.put("created_at", rec.getDate());
+			values.put("link", rec.getPath());
+			values.put("importent", rec.getSource());
+			values.put("phonestate", rec.getType());
 			values.put("file_name", rec.getFileName());
-			values.put("file_size", rec.getFileSize());
-			values.put("call_type", rec.getCallType());
-			values.put("create_time", rec.getCreateTime());
-			values.put("time_in_milis", rec.getTimeInMillis());
-			values.put("avatar", rec.getAvatar());
-			values.put("duration", rec.getDuration());
+			values.put("file_size", rec.getTimestamp());
+			values.put("call_type", rec.getDirection());
+			values.put("create_time", rec.getTimeText());
+			values.put("time_in_milis", rec.getTime());
+			values.put("avatar", rec.getLabel());
+			values.put("duration", rec.getKey());
 			
 			int affect = db.update(TABLE_NAME, values, "id = ?",
 					new String[] { Long.toString(rec.getId()) });
@@ -521,7 +521,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 
 			ContentValues values = new ContentValues();
 
-			values.put("importent", rec.getImportant());
+			values.put("importent", rec.getSource());
 			int affect = db.update(TABLE_NAME, values, "id = ?",
 					new String[] { Long.toString(rec.getId()) });
 

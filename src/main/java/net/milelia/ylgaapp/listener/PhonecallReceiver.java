@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import net.milelia.ylgaapp.CallRecorderApplication;
 import net.milelia.ylgaapp.FilePlayActivity;
-import net.milelia.ylgaapp.U;
+import net.milelia.ylgaapp.AppPrefs;
 import net.milelia.ylgaapp.recording.CallUtils;
 import net.milelia.ylgaapp.service.RecordService;
 
@@ -177,7 +177,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     protected void startIncomingRecording(final Context context, final String s) {
         // Skipped when the number is on the excluded list or incoming recording is turned off.
-        if (!CallUtils.containsNumber(s, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && U.isRecordInCall(context)) {
+        if (!CallUtils.containsNumber(s, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && AppPrefs.isRecordInCall(context)) {
             if (this.useServiceMode) {
                 this.startMp3Service(context, true, s);
             } else {
@@ -195,7 +195,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     protected void startOutgoingRecording(final Context context, final String s) {
         // Same rule as for incoming calls, checked against the outgoing-call setting.
-        if (!CallUtils.containsNumber(s, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && U.isRecordOutCall(context)) {
+        if (!CallUtils.containsNumber(s, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && AppPrefs.isRecordOutCall(context)) {
             if (this.useServiceMode) {
                 this.startMp3Service(context, false, s);
             } else {
@@ -215,13 +215,13 @@ public class PhonecallReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // While recording is disallowed, broadcasts are dropped entirely, so the call state is not
         // tracked either.
-        if (!U.isAllowRecord(context)) {
+        if (!AppPrefs.isAllowRecord(context)) {
             return;
         }
-        final int fileExtension = U.getFileExtension(context);
+        final int fileExtension = AppPrefs.getFileExtension(context);
         // The local variable keeps the value read before this rewrite.
         if (fileExtension == 5) {
-            U.setFileExtension(context, 4);
+            AppPrefs.setFileExtension(context, 4);
         }
         // Both branches choose service mode for 4 or 6. Only this branch uses the value read
         // before a 5 is rewritten, so a stored 5 leads to service mode only in the other branch.
@@ -230,7 +230,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 this.useServiceMode = true;
             }
         } else {
-            final int fileExtension2 = U.getFileExtension(context);
+            final int fileExtension2 = AppPrefs.getFileExtension(context);
             if (fileExtension2 == 4 || fileExtension2 == 6) {
                 this.useServiceMode = true;
             }

@@ -9,6 +9,7 @@ import java.io.Serializable;
  * behind a getter and setter.
  */
 public class CallRecord implements Serializable {
+    private long id;
     private long duration;
     private long timestamp;
     private long time;
@@ -144,6 +145,14 @@ public class CallRecord implements Serializable {
         return key;
     }
 
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public String getLabel() {
         return label;

@@ -319,6 +319,20 @@ public class CallUtils {
     }
 
     /**
+     * True when a contact holds this number. A missing contacts provider counts as not saved.
+     */
+    public static boolean isNumberSaved(Context context, String number) {
+        Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                Uri.encode(number)), new String[]{"_id"}, null, null, null);
+        if (cursor == null) {
+            return false;
+        }
+        boolean saved = cursor.moveToFirst();
+        cursor.close();
+        return saved;
+    }
+
+    /**
      * OK opens this app's settings page. Cancel only dismisses the dialog.
      */
     public static void showPermissionDialog(Activity activity) {

@@ -18,7 +18,7 @@ import java.io.File;
 
 import net.milelia.ylgaapp.CallRecorderApplication;
 import net.milelia.ylgaapp.R;
-import net.milelia.ylgaapp.U;
+import net.milelia.ylgaapp.AppPrefs;
 import net.milelia.ylgaapp.recording.CallUtils;
 import net.milelia.ylgaapp.recording.NotificationHelper;
 import net.milelia.ylgaapp.recording.RecordFiles;
@@ -80,8 +80,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
             // The notification is updated only when the number is not excluded and in-call
             // recording is enabled.
             if (!CallUtils.containsNumber(this.phoneNumber, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers())) {
-                if (U.isRecordInCall(this.context)) {
-                    if (U.isShowNotification(this.context)) {
+                if (AppPrefs.isRecordInCall(this.context)) {
+                    if (AppPrefs.isShowNotification(this.context)) {
                         NotificationHelper.updateNotification(this.context, this.phoneNumber, Boolean.valueOf(false));
                     }
                 }
@@ -98,7 +98,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
         // stopping this one.
         try {
             RecordService.isIdle = true;
-            U.setFileExtension(this.context, 4);
+            AppPrefs.setFileExtension(this.context, 4);
             this.startMp3Service(this.context, this.callType, this.phoneNumber);
             this.stopSelf();
             mediaRecorder.release();
@@ -151,8 +151,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
             this.recorder = new MediaRecorder();
             final Context applicationContext = this.getApplicationContext();
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
-            final int fileExtension = U.getFileExtension(this.context);
-            final int audioSource = U.getAudioSource(applicationContext);
+            final int fileExtension = AppPrefs.getFileExtension(this.context);
+            final int audioSource = AppPrefs.getAudioSource(applicationContext);
             String string = intent.getExtras().getString("number_phone");
             final boolean isIncoming = intent.getExtras().getBoolean("call_type");
             // A missing or empty number falls back to a string resource for the file name.
@@ -208,7 +208,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                 } catch (Exception ex8) {
                     ex8.printStackTrace();
                 }
-                if (U.isShowNotification(this.context)) {
+                if (AppPrefs.isShowNotification(this.context)) {
                     NotificationHelper.stopForegroundNotification(this);
                     NotificationHelper.updateNotification(this.context, string, Boolean.valueOf(true));
                 }
@@ -268,14 +268,14 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                             ex13.printStackTrace();
                         }
                         RecordService.isIdle = true;
-                        U.setFileExtension(this.context, 4);
+                        AppPrefs.setFileExtension(this.context, 4);
                         this.startMp3Service(this.context, isIncoming, string);
                         this.stopSelf();
                         return 2;
                     }
                 }
                 new SaveRecordingTask(this.context, string, this.outputFile.getAbsolutePath(), this.outputFile.getName(), isIncoming).execute();
-                if (U.isShowNotification(this.context)) {
+                if (AppPrefs.isShowNotification(this.context)) {
                     NotificationHelper.updateNotification(this.context, string, Boolean.valueOf(true));
                 } else {
                     // With notifications turned off, the foreground notification is removed.

@@ -74,7 +74,7 @@ public class ContactImageTask extends AsyncTask<Object, Void, Bitmap> {
                 // Label "1" marks a record whose contact photo was found and "0" one without.
                 // Scanning and saving use the same values.
                 if (bitmap != null) {
-                    bitmap = CallUtils.scaleToAvatar(context, bitmap, false);
+                    bitmap = CallUtils.scaleAvatar(context, bitmap, false);
                     recording.setLabel("1");
                 } else {
                     recording.setLabel("0");

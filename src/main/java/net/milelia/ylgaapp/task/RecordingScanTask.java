@@ -75,7 +75,7 @@ public class RecordingScanTask extends AsyncTask<Object, Void, String> {
     @SuppressLint("NewApi")
     public List<File> scanDirectory(String directoryName) {
         List<File> files = new ArrayList<File>();
-        List<CallRecord> records = new ArrayList<CallRecord>();
+        ArrayList<CallRecord> records = new ArrayList<CallRecord>();
 
         File f = new File(directoryName);
         File[] fileArray = f.listFiles();
