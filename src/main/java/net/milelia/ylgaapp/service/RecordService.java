@@ -159,6 +159,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
             if (string == null || string.isEmpty()) {
                 string = this.getString(R.string.unknown_number);
             }
+            this.phoneNumber = string;
+            this.callType = isIncoming;
             this.outputFile = RecordFiles.createRecordFile(this.context, defaultSharedPreferences, string, isIncoming);
             this.currentFile = this.outputFile;
             // With no file to write, the idle flag is released and the service stops without
