@@ -317,20 +317,8 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.KDialogLight));
         builder.setTitle(activity.getString(R.string.delete_record_title));
         builder.setMessage(activity.getString(R.string.delete_mutile_files_ask));
-        builder.setPositiveButton(activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                // Deletes every selected record, then clears the selection but leaves select mode
-                // on. The list is reloaded here directly, and only ACTION_UPDATE_VIEW is
-                // broadcast.
-                for (CallRecord selectedRecord : selectedRecords) {
-                    recordStore.deleteRecord(selectedRecord);
-                    CallUtils.deleteFile(selectedRecord.getPath());
-                }
-                selectedRecords.clear();
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(MainActivity.ACTION_UPDATE_VIEW));
-                reloadList();
-            }
-        });
+        // Deletes every selected record with its file, asks for a reload and leaves select mode.
+        builder.setPositiveButton(activity.getString(android.R.string.ok), new DeleteSelectedConfirmListener(this));
 
         builder.setNegativeButton(activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
