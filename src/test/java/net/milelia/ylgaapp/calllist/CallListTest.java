@@ -60,7 +60,7 @@ public class CallListTest {
     private MainActivity main;
 
     /**
-     * A contacts provider that knows one contact, Alice, with the number 5551001.
+     * A contacts provider that knows one contact, Alice, with the number 555 1001.
      */
     public static class Contacts extends ContentProvider {
         @Override
@@ -70,9 +70,9 @@ public class CallListTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "display_name"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "display_name", "data1"});
             if ("5551001".equals(uri.getLastPathSegment())) {
-                cursor.addRow(new Object[]{7, "Alice"});
+                cursor.addRow(new Object[]{7, "Alice", "555 1001"});
             }
             return cursor;
         }
