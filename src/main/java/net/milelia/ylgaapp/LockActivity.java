@@ -43,8 +43,8 @@ public class LockActivity extends Activity {
     }
 
     /**
-     * number must be between 0 and 4. A larger value indexes past the array, which is why onPassCodeChanged
-     * handles lengths above 4 separately.
+     * number must be between 0 and 4. A larger value indexes past the array, which is why
+     * onPassCodeChanged handles lengths above 4 separately.
      */
     private void fillIndicators(int number) {
         for (int i = 0; i < number; i++) {

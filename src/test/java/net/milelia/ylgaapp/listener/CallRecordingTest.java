@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -41,7 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -246,6 +251,38 @@ public class CallRecordingTest {
         assertEquals(AlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(syncedDatabase().getContactGroups().isEmpty());
+    }
+
+    /**
+     * A device whose MediaRecorder refuses to start.
+     */
+    @Implements(MediaRecorder.class)
+    public static class RefusingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingMediaRecorder.class)
+    public void mediaRecorderThatCannotStartAlertsAndHandsOverToMp3() throws Exception {
+        AppPrefs.setFileExtension(app, 3);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5556666");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertTrue(recorder.get() instanceof RecordService);
+        assertEquals(app.getString(R.string.str_fail_to_record_call), noticeText());
+        assertEquals(0, savedFiles().length);
+        assertEquals(4, AppPrefs.getFileExtension(app));
+        Intent handedOver = shadowOf(app).getNextStartedService();
+        assertEquals(RecordMp3WavService.class.getName(), handedOver.getComponent().getClassName());
+        assertEquals("5556666", handedOver.getStringExtra("number_phone"));
+        assertTrue(handedOver.getBooleanExtra("call_type", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(AlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
