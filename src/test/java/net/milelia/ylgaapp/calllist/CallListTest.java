@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -38,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import net.milelia.ylgaapp.AppPrefs;
 import net.milelia.ylgaapp.CallRecorderApplication;
 import net.milelia.ylgaapp.MainActivity;
+import net.milelia.ylgaapp.MainStartupTest;
 import net.milelia.ylgaapp.R;
 import net.milelia.ylgaapp.database.CallDatabase;
 import net.milelia.ylgaapp.model.CallRecord;
@@ -145,8 +145,7 @@ public class CallListTest {
     }
 
     private void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainStartupTest.PERMISSIONS);
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         idle();
     }

@@ -139,15 +139,15 @@ public class CallRecordingTest {
         return notice == null ? null : String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /**
-     * Reloads the call database's groups as the app does after a call.
-     */
     private static CallRecord onlyRecord(ArrayList<ContactRecords> groups) {
         assertEquals(1, groups.size());
         assertEquals(1, groups.get(0).getRecords().size());
         return groups.get(0).getRecords().get(0);
     }
 
+    /**
+     * Reloads the call database's groups as the app does after a call.
+     */
     private CallDatabase syncedDatabase() {
         new RecordingSyncTask(app).execute();
         shadowOf(Looper.getMainLooper()).idle();
