@@ -178,13 +178,13 @@ public class SettingsTest {
         click(screen, R.id.btn_add_ignore);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_new_number).performClick();
         Dialog typing = ShadowDialog.getLatestDialog();
-        typing.findViewById(R.id.edt_add_number).requestFocus();
+        // Add on the untouched empty field adds nothing.
         typing.findViewById(R.id.btn_add).performClick();
+        assertFalse(typing.isShowing());
         assertEquals(1, rows(screen));
         click(screen, R.id.btn_add_ignore);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_new_number).performClick();
         typing = ShadowDialog.getLatestDialog();
-        typing.findViewById(R.id.edt_add_number).requestFocus();
         ((EditText) typing.findViewById(R.id.edt_add_number)).setText("5552222");
         typing.findViewById(R.id.btn_add).performClick();
         assertFalse(typing.isShowing());
