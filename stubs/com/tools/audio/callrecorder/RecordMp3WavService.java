@@ -26,8 +26,8 @@ import net.milelia.ylgaapp.task.SaveRecordingTask;
 /**
  * Replacement for the outside mp3/wav recorder service that PhonecallReceiver and RecordService
  * hand calls to (start: commandType 2 with call_type and number_phone; stop: stopService). It
- * records the microphone with AudioRecord into the file RecordFiles makes in the save folder, as
- * WAV for format 6 and as MP3, encoded by jump3r, otherwise. When recording cannot start it sends
+ * records the settings' audio source (voice call or microphone) with AudioRecord into the file
+ * RecordFiles makes in the save folder, as WAV for format 6 and as MP3, encoded by jump3r, otherwise. When recording cannot start it sends
  * CallErrorReceiver's errorAction.
  */
 public class RecordMp3WavService extends Service implements Runnable {
@@ -68,10 +68,10 @@ public class RecordMp3WavService extends Service implements Runnable {
                 throw new IOException("no file in the save folder");
             }
             int bufferSize = Math.max(SAMPLE_RATE, AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            audioRecord = new AudioRecord((AppPrefs.getAudioSource(this) == 1) ? MediaRecorder.AudioSource.VOICE_CALL : MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                throw new IllegalStateException("the microphone did not start");
+                throw new IllegalStateException("the audio source did not start");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class RecordMp3WavService extends Service implements Runnable {
     }
 
     /**
-     * Reads the microphone until the service is destroyed, writing PCM for WAV or encoded MP3.
+     * Reads the audio source until the service is destroyed, writing PCM for WAV or encoded MP3.
      */
     @Override
     public void run() {

@@ -58,13 +58,14 @@ public class CallRecordingTest {
     private static final int NOTICE_ID = 234364;
     private Application app;
     private ServiceController<? extends Service> recorder;
+    private volatile int audioSource = -1;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The microphone hands out a tone at its real pace: 32 bytes a millisecond at 16 kHz.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        // The audio source hands out a tone at its real pace: 32 bytes a millisecond at 16 kHz.
+        ShadowAudioRecord.AudioRecordSource tone = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 for (int i = 0; i < sizeInBytes; i += 2) {
@@ -77,6 +78,10 @@ public class CallRecordingTest {
                 }
                 return sizeInBytes;
             }
+        };
+        ShadowAudioRecord.setSourceProvider(record -> {
+            audioSource = record.getAudioSource();
+            return tone;
         });
     }
 
@@ -161,6 +166,7 @@ public class CallRecordingTest {
         assertTrue(recorder.get() instanceof RecordMp3WavService);
         assertEquals(app.getString(R.string.notification_content_recording), noticeText());
         Thread.sleep(400);
+        assertEquals(MediaRecorder.AudioSource.VOICE_CALL, audioSource);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
         File[] files = savedFiles();
@@ -183,7 +189,9 @@ public class CallRecordingTest {
     @Test
     public void outgoingCallIsRecordedAsWav() throws Exception {
         AppPrefs.setFileExtension(app, 6);
+        AppPrefs.setAudioSource(app, 0);
         outgoingCall("+4420123", 300);
+        assertEquals(MediaRecorder.AudioSource.MIC, audioSource);
 
         File[] files = savedFiles();
         assertEquals(1, files.length);
