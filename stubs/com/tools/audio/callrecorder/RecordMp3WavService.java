@@ -27,8 +27,8 @@ import net.milelia.ylgaapp.task.SaveRecordingTask;
  * Replacement for the outside mp3/wav recorder service that PhonecallReceiver and RecordService
  * hand calls to (start: commandType 2 with call_type and number_phone; stop: stopService). It
  * records the settings' audio source (voice call or microphone) with AudioRecord into the file
- * RecordFiles makes in the save folder, as WAV for format 6 and as MP3, encoded by jump3r, otherwise. When recording cannot start it sends
- * CallErrorReceiver's errorAction.
+ * RecordFiles makes in the save folder, as WAV for format 6 and as MP3, encoded by jump3r,
+ * otherwise. When recording cannot start it sends CallErrorReceiver's errorAction.
  */
 public class RecordMp3WavService extends Service implements Runnable {
     private static final int SAMPLE_RATE = 16000;
