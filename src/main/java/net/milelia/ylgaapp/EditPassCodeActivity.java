@@ -52,7 +52,7 @@ public class EditPassCodeActivity extends Activity {
 
 	/**
 	 * digits must be at most 4, the size of indicators. Only the first digits dots are filled.
-	 * Call openIndicators to reset all four.
+	 * Call openIndicators first to reset all four.
 	 */
 	private void fillIndicators(int digits) {
 		for (int i = 0; i < digits; i++) {
@@ -194,6 +194,13 @@ public class EditPassCodeActivity extends Activity {
 		instance = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
 	private View.OnClickListener clearClickListener = new PasscodeClearClickListener(this);
 
 	private View.OnClickListener nextClickListener = new PasscodeEntryClickListener(this);
@@ -246,6 +253,7 @@ public class EditPassCodeActivity extends Activity {
 
 		int codeLength = newPassCode.length();
 
+		openIndicators();
 		fillIndicators(codeLength);
 	}
 }

@@ -106,7 +106,7 @@ public class FilePlayActivity extends Activity {
 		if (seconds == 0) {
 			seconds = 1;
 		}
-		if (seconds > 3600) {
+		if (seconds >= 3600) {
 			return String.format(Locale.US, remainFormat, (seconds / 3600),
 					(seconds / 60) % 60, seconds % 60);
 		}
@@ -263,7 +263,7 @@ public class FilePlayActivity extends Activity {
 				progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 				long seconds = (mediaPlayer.getCurrentPosition() / 1000);
 				String nowTime = "";
-				if (seconds > 3600) {
+				if (seconds >= 3600) {
 					nowTime = String.format(Locale.US, remainFormat, (seconds / 3600),
 							(seconds / 60) % 60, seconds % 60);
 				} else {
@@ -290,8 +290,8 @@ public class FilePlayActivity extends Activity {
 				// The callback is removed so the loop stops touching a player that is being
 				// discarded.
 				handler.removeCallbacks(progressUpdater);
-				mediaPlayer.release();
 				mediaPlayer.reset();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		} catch (IllegalStateException e) {
@@ -304,12 +304,14 @@ public class FilePlayActivity extends Activity {
 		phoneView.setText(recordingInfo.getNumber());
 		String recordName = recordingInfo.getName();
 		
-		// With no stored name, the contact lookup runs. The name is cleared if the lookup just
-		// returns the number back.
+		// With no stored name, the contact lookup runs and its name is shown. The name is cleared
+		// if the lookup just returns the number back.
 		if (recordName == null || recordingInfo.getName().equals("")) {
 			String callerName = CallUtils.getContactName(this, recordingInfo.getNumber());
 			if (callerName.equals(recordingInfo.getNumber())) {
 				nameView.setText("");
+			} else {
+				nameView.setText(callerName);
 			}
 		}
 
@@ -409,6 +411,9 @@ public class FilePlayActivity extends Activity {
 
 		if (adView != null) {
 			adView.destroy();
+		}
+		if (instance == this) {
+			instance = null;
 		}
 		
 		super.onDestroy();

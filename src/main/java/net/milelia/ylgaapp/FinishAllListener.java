@@ -17,10 +17,10 @@ class FinishAllListener implements HomeWatcher.OnHomeKeyListener {
 
     @Override
     public void onRecentAppsPressed() {
-        // "input_method" is the Context.INPUT_METHOD_SERVICE name. The keyboard is toggled before
+        // "input_method" is the Context.INPUT_METHOD_SERVICE name. The keyboard is hidden before
         // any screen is closed.
         InputMethodManager imeManager = (InputMethodManager) this.activity.getSystemService("input_method");
-        imeManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imeManager.hideSoftInputFromWindow(this.activity.getWindow().getDecorView().getWindowToken(), 0);
         // Each finish has its own try. If one fails, for example because a screen was never opened
         // and its instance is null, the rest still close.
         try {
@@ -47,7 +47,7 @@ class FinishAllListener implements HomeWatcher.OnHomeKeyListener {
     @Override
     public void onHomePressed() {
         InputMethodManager imeManager = (InputMethodManager) this.activity.getSystemService("input_method");
-        imeManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imeManager.hideSoftInputFromWindow(this.activity.getWindow().getDecorView().getWindowToken(), 0);
         try {
             SettingActivity.getInstance().finish();
         } catch (Exception e) {

@@ -34,7 +34,7 @@ import net.milelia.ylgaapp.recording.CallUtils;
  */
 public class IgnoreCallActivity extends Activity {
     /**
-     * Assigned at the end of onCreate and not cleared in onDestroy.
+     * Assigned at the end of onCreate and cleared in onDestroy.
      */
     public static IgnoreCallActivity instance;
     ListView listView;
@@ -95,21 +95,24 @@ public class IgnoreCallActivity extends Activity {
                 projection[0] = "data1";
                 Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
                 // The return value is ignored. On an empty cursor, getString throws, and the inner
-                // catch keeps the placeholder number.
+                // catch logs it and leaves the number null.
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex("data1");
-                // This placeholder is used whenever the number cannot be read, and it is still
-                // stored.
-                String number = "000000000";
+                // Stays null whenever the number cannot be read, and then nothing is stored.
+                String number = null;
                 try {
                     // Whitespace is stripped, so "555 123 4567" is stored as "5551234567".
                     number = cursor.getString(columnIndex).replaceAll("\\s", "");
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
+                cursor.close();
                 // The number is stored first, and then the adapter reloads from the store, so the
                 // new entry appears in the list.
-                this.ignoreStore.addExclude(number);
-                adapter.refresh();
+                if (number != null) {
+                    this.ignoreStore.addExclude(number);
+                    adapter.refresh();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,6 +153,9 @@ public class IgnoreCallActivity extends Activity {
         if (this.adView != null) {
             this.adView.destroy();
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -172,6 +178,9 @@ public class IgnoreCallActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        if (this.adView != null) {
+            this.adView.resume();
+        }
         // Reloads the list from the store each time the screen returns to the foreground.
         this.adapter.refresh();
     }

@@ -142,6 +142,7 @@ public class LockActivity extends Activity {
                 CallUtils.shakeView(LockActivity.this, indicatorGroup);
             } else {
                 hintView.setText(getString(R.string.enter_passcode));
+                resetIndicators();
                 fillIndicators(input.length());
             }
         }

@@ -298,6 +298,11 @@ public class MainActivity extends FragmentActivity {
         try {
             // A failed unregister is logged, so super.onDestroy() still runs.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.reloadReceiver);
+            // finish() has already stopped the home watcher; a destroy without it, as on
+            // rotation, stops it here.
+            if (!isFinishing()) {
+                this.eventManager.unregister();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,9 +346,9 @@ public class MainActivity extends FragmentActivity {
                     Toast.makeText(MainActivity.this, R.string.some_permission_denied, Toast.LENGTH_SHORT).show();
 
                     //check if never ask again for the permissions
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) || !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO) || !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) || !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS) || !shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
-                        // After a denial, a false rationale means the system will not prompt
-                        // again, so the app shows its own dialog instead.
+                    if ((perms.get(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) || (perms.get(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) || (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || (perms.get(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) || (perms.get(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE))) {
+                        // For a denied permission, a false rationale means the system will not
+                        // prompt again, so the app shows its own dialog instead.
                         CallUtils.showPermissionDialog(MainActivity.this);
                     }
 

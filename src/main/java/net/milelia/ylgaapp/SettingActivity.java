@@ -32,8 +32,8 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SettingActivity extends Activity {
 
     /**
-     * Set in onCreate and never cleared in this class. FinishAllListener reads it through
-     * getInstance, which returns null until the first onCreate.
+     * Set in onCreate and cleared in onDestroy. FinishAllListener reads it through getInstance,
+     * which returns null while no settings screen exists.
      */
     public static SettingActivity instance;
     private LinearLayout removeAdsLayout;
@@ -380,6 +380,9 @@ public class SettingActivity extends Activity {
         AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -128,5 +128,11 @@ public class MainStartupTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "globalactions"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
+        // A screen destroyed without finishing, as on rotation, stops listening.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        rotated.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rotated.get().isFinishing());
     }
 }

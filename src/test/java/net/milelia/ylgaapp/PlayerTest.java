@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import net.milelia.ylgaapp.calllist.CallListTest;
 import net.milelia.ylgaapp.model.CallRecord;
 import net.milelia.ylgaapp.model.ContactRecords;
 
@@ -172,6 +174,16 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
         assertFalse(file.exists());
         assertTrue(CallRecorderApplication.getInstance().getRecorderManager().getContactGroups().isEmpty());
+    }
+
+    @Test
+    public void recordWithoutNameShowsTheContactName() {
+        Robolectric.setupContentProvider(CallListTest.Contacts.class, ContactsContract.AUTHORITY);
+        CallRecord record = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups().get(0).getRecords().get(0);
+        record.setName("");
+        FilePlayActivity player = Robolectric.buildActivity(FilePlayActivity.class,
+                new Intent().putExtra(FilePlayActivity.contactInfoKey, record)).setup().get();
+        assertEquals("Alice", text(player, R.id.tv_name));
     }
 
     @Test

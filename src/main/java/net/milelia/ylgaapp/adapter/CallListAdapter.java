@@ -482,13 +482,15 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         res.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // A long press only enters select mode, starting with this record. A long press
-                // while already selecting changes nothing here.
+                // A long press only enters select mode, starting with this record; that press is
+                // consumed, so no click follows it. A long press while already selecting changes
+                // nothing here.
                 if (!selectMode) {
                     selectMode = true;
                     selectedRecords.add(finalItem);
                     selectionListener.onSelectionModeChanged(true);
                     notifyDataSetChanged();
+                    return true;
                 }
                 return false;
             }
@@ -638,7 +640,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         if (section != -1) {
             lSectionHeader.setText(getSections()[section]);
         }
-        lSectionHeader.setBackgroundColor(alpha << 24 | Color.parseColor("#e5e5e5"));
+        lSectionHeader.setBackgroundColor(alpha << 24 | (Color.parseColor("#e5e5e5") & 0xffffff));
         // alpha is shifted into the top byte. With alpha 128 the text colour is 0x80000000, which
         // is half-transparent black.
         lSectionHeader.setTextColor(alpha << 24 | (0x000000));

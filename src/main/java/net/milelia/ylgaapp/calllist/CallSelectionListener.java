@@ -1,5 +1,7 @@
 package net.milelia.ylgaapp.calllist;
 
+import android.view.View;
+
 import net.milelia.ylgaapp.R;
 import net.milelia.ylgaapp.adapter.CallListAdapter;
 
@@ -29,7 +31,10 @@ class CallSelectionListener implements CallListAdapter.SelectionListener {
                 this.fragment.activity.getActionBar().setIcon(this.fragment.getResources().getDrawable(R.drawable.ic_back));
                 // Tapping the action bar title leaves selection mode
                 int id = this.fragment.getResources().getIdentifier("action_bar_title", "id", "android");
-                this.fragment.activity.findViewById(id).setOnClickListener(new CallTitleClickListener(this));
+                View title = this.fragment.activity.findViewById(id);
+                if (title != null) {
+                    title.setOnClickListener(new CallTitleClickListener(this));
+                }
                 return;
             }
             this.fragment.activity.getActionBar().setIcon(this.fragment.getResources().getDrawable(R.drawable.icon_call_recorder));

@@ -127,22 +127,22 @@ public class RecordListFragment extends Fragment implements MainActivity.ResumeL
             e2.printStackTrace();
         }
         if (this.activity != null) {
-            // Paired with the unregister in onDestroy. Both use the activity captured in onCreate.
+            // Paired with the unregister in onDestroyView. Both use the activity captured in onCreate.
             LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.refreshReceiver, new IntentFilter(MainActivity.ACTION_UPDATE_VIEW));
         }
         return rootView;
     }
 
-    public void onDestroy() {
+    public void onDestroyView() {
         try {
             if (this.activity != null) {
-                // Errors are logged so super.onDestroy always runs.
+                // Errors are logged so super.onDestroyView always runs.
                 LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.refreshReceiver);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @SuppressLint("NewApi")

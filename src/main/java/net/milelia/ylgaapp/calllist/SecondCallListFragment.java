@@ -186,25 +186,25 @@ public class SecondCallListFragment extends Fragment implements MainActivity.Res
         }
         //Register Broadcast
         if(this.activity != null) {
-            // Registered with the activity's LocalBroadcastManager and unregistered in onDestroy.
+            // Registered with the activity's LocalBroadcastManager and unregistered in onDestroyView.
             LocalBroadcastManager.getInstance(this.activity).registerReceiver(receiver, new IntentFilter(MainActivity.ACTION_UPDATE_VIEW));
         }
         return v;
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         //UnRegister Broadcast
         try {
             if(this.activity != null) {
-                // Errors while unregistering are logged so they do not stop super.onDestroy().
+                // Errors while unregistering are logged so they do not stop super.onDestroyView().
                 LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(receiver);
             }
         }
         catch(Exception e){
             e.printStackTrace();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @SuppressLint("NewApi")

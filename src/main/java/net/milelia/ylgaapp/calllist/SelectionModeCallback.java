@@ -1,5 +1,7 @@
 package net.milelia.ylgaapp.calllist;
 
+import android.view.View;
+
 import net.milelia.ylgaapp.R;
 import net.milelia.ylgaapp.adapter.CallListAdapter;
 
@@ -29,7 +31,10 @@ class SelectionModeCallback implements CallListAdapter.SelectionListener {
                 // The platform's action bar title view is looked up by name at runtime, so tapping
                 // it can clear the selection.
                 int actionBarTitleId = fragment.getResources().getIdentifier("action_bar_title", "id", "android");
-                fragment.activity.findViewById(actionBarTitleId).setOnClickListener(new ActionBarTitleClickListener(this));
+                View title = fragment.activity.findViewById(actionBarTitleId);
+                if (title != null) {
+                    title.setOnClickListener(new ActionBarTitleClickListener(this));
+                }
             } else{
                 fragment.activity.getActionBar().setIcon(fragment.getResources().getDrawable(R.drawable.icon_call_recorder));
             }

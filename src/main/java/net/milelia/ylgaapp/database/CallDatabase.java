@@ -99,10 +99,14 @@ public class CallDatabase extends SQLiteOpenHelper {
 		String sqlCommand = "SELECT COUNT(*) FROM table_exclude " + 
 							"WHERE exclude_phone_number=?";
 		Cursor mCount = db.rawQuery(sqlCommand, new String[] { String.valueOf(phoneNumber) });
-		if (mCount.moveToFirst()){
-			return mCount.getInt(0);
-		} else {
-			return 0;
+		try {
+			if (mCount.moveToFirst()){
+				return mCount.getInt(0);
+			} else {
+				return 0;
+			}
+		} finally {
+			mCount.close();
 		}
 	}
 
@@ -226,8 +230,8 @@ public class CallDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * keywords are dates in display order; a row whose created_at matches none from startIndex on
-	 * is left out of every group.
+	 * keywords are dates in display order; a row whose created_at matches none of them is left
+	 * out of every group.
 	 */
 	public void loadRecords(String[] keywords){		
 		// New lists replace the old ones, so references taken earlier from the getters keep the
@@ -245,8 +249,6 @@ public class CallDatabase extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		try {
-			// Keyword matching resumes from the last matched keyword
-			int startIndex = 0;
 			while (cursor.moveToNext()) {
 				
 				CallRecord callRecord = new CallRecord();
@@ -278,10 +280,12 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				callRecord.setTimeText(cursor.getString(11));
 				
+				callRecord.setTime(cursor.getLong(12));
+				
 				callRecord.setLabel(cursor.getString(13));
 				callRecord.setKey(cursor.getString(14));
 				
-				for (int i=startIndex; i<keywords.length; i++){
+				for (int i=0; i<keywords.length; i++){
 					if (keywords[i].equals(date)){
 						ContactRecords group = null;
 						
@@ -337,9 +341,6 @@ public class CallDatabase extends SQLiteOpenHelper {
 							}
 						}
 						
-						// Next row's search starts at this keyword, since later rows cannot have
-						// an earlier date.
-						startIndex = i;
 						break;
 					}
 				}
@@ -465,7 +466,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 			int affect = db.update(TABLE_NAME, values, "id = ?",
 					new String[] { Long.toString(rec.getId()) });
 
-			// False only when no row has this id.
+			// False when no row has this id or the update throws.
 			if(affect == 0)
 				return false;
 			else
@@ -481,7 +482,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 				db.close();
 		}
 
-		return true;
+		return false;
 	}
 	
 	public ArrayList<String> loadExcludedNumbers(){
@@ -540,7 +541,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 				db.close();
 		}
 
-		return true;
+		return false;
 	}
 	
 	public ArrayList<ContactRecords> getImportantGroups() {

@@ -139,11 +139,6 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 } catch (Exception ex4) {
                     ex4.printStackTrace();
                 }
-                try {
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FilePlayActivity.incomingCallEventAction));
-                } catch (Exception ex5) {
-                    ex5.printStackTrace();
-                }
                 break;
             }
             case 0: {

@@ -170,4 +170,12 @@ public class CallRecord implements Serializable {
         // comparison throws.
         return obj != null && obj.getClass() == CallRecord.class && getPath().equals(((CallRecord) obj).getPath());
     }
+
+    /**
+     * Follows equals: records with the same path hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return getPath().hashCode();
+    }
 }

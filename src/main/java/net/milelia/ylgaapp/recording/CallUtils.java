@@ -253,12 +253,17 @@ public class CallUtils {
         try {
             if (Build.VERSION.SDK_INT >= 10) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(filePath);
-                // Key 9 is METADATA_KEY_DURATION in milliseconds, cut to whole seconds. Any
-                // failure leaves the result "".
-                long time = Long.parseLong(retriever.extractMetadata(9)) / 1000;
-                // Example: 3725 s gives 01:02:05, and 125 s gives 02:05.
-                if (time > 3600) {
+                long time;
+                try {
+                    retriever.setDataSource(filePath);
+                    // Key 9 is METADATA_KEY_DURATION in milliseconds, cut to whole seconds. Any
+                    // failure leaves the result "".
+                    time = Long.parseLong(retriever.extractMetadata(9)) / 1000;
+                } finally {
+                    retriever.release();
+                }
+                // Example: 3725 s gives 01:02:05, 3600 s gives 01:00:00, and 125 s gives 02:05.
+                if (time >= 3600) {
                     formatted = String.format(Locale.US, "%02d:%02d:%02d", new Object[]{Long.valueOf(time / 3600), Long.valueOf((time / 60) % 60), Long.valueOf(time % 60)});
                 } else {
                     formatted = String.format(Locale.US, "%02d:%02d", new Object[]{Long.valueOf((time / 60) % 60), Long.valueOf(time % 60)});

@@ -79,7 +79,7 @@ public class NotificationHelper
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try
             {
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                 if (Build.VERSION.SDK_INT >= 26)
                 {
                     try
@@ -169,7 +169,7 @@ public class NotificationHelper
             {
                 try
                 {
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                             .setContentIntent(contentIntent)
                             .setSmallIcon(R.drawable.ic_notiff_recording)
@@ -200,7 +200,7 @@ public class NotificationHelper
                     notificationIntent.putExtra("name", true);
                     // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take this
                     // Intent's extras.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     String contentText = "";
                     try {

@@ -65,15 +65,15 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 
     @Override
     public void onDestroy() {
-        // isIdle is reset even when stop or release throws.
+        // The recorder is released and isIdle reset even when stop throws.
         if (this.recorder != null) {
             try {
                 this.recorder.stop();
-                this.recorder.release();
-                this.recorder = null;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            this.recorder.release();
+            this.recorder = null;
             RecordService.isIdle = true;
         }
         try {
@@ -132,6 +132,18 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
             if (intent.getExtras() == null) {
                 return 2;
             }
+            // A recording this service still holds is stopped and released first, so the wait
+            // below, for a previous recording to be released, ends at once.
+            if (this.recorder != null) {
+                try {
+                    this.recorder.stop();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                this.recorder.release();
+                this.recorder = null;
+                RecordService.isIdle = true;
+            }
             // Wait up to 6 seconds for a previous recording to be released
             int n3 = 0;
             while (!RecordService.isIdle && n3 < 150) {
@@ -142,12 +154,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                     ex3.printStackTrace();
                 }
             }
-            // This flag is claimed even if the wait timed out, so a second recorder can overlap
-            // the first.
             RecordService.isIdle = false;
-            if (this.recorder != null) {
-                this.recorder = null;
-            }
             this.recorder = new MediaRecorder();
             final Context applicationContext = this.getApplicationContext();
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
@@ -257,8 +264,10 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                         ex2.printStackTrace();
                     } catch (Exception ex3) {
                         ex3.printStackTrace();
-                        // All attempts failed: delete the file, alert the user, then continue with
-                        // the MP3 service using extension 4.
+                        // All attempts failed: release the recorder, delete the file, alert the
+                        // user, then continue with the MP3 service using extension 4.
+                        this.recorder.release();
+                        this.recorder = null;
                         try {
                             this.outputFile.delete();
                         } catch (Exception ex12) {
@@ -298,7 +307,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
         intent2.setPackage(this.getPackageName());
         // 1073741824 is FLAG_ONE_SHOT. Type 3 is ELAPSED_REALTIME, which fires one second later
         // without waking the device and sends command 10 so the service stops itself.
-        final PendingIntent service = PendingIntent.getService(this.getApplicationContext(), 1, intent2, 1073741824);
+        final PendingIntent service = PendingIntent.getService(this.getApplicationContext(), 1, intent2, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
         final AlarmManager alarmManager = (AlarmManager) this.getApplicationContext().getSystemService("alarm");
         alarmManager.set(3, SystemClock.elapsedRealtime() + 1000L, service);
         super.onTaskRemoved(intent);

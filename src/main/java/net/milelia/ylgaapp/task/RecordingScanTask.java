@@ -93,6 +93,9 @@ public class RecordingScanTask extends AsyncTask<Object, Void, String> {
                         timeStampedArray[i] = new TimestampedFile(fileArray[i]);
                     }
                     Arrays.sort(timeStampedArray);
+                    for (int i = 0; i < fileArray.length; i++) {
+                        fileArray[i] = timeStampedArray[i].file;
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

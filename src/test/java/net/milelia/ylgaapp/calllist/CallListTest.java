@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -48,8 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +238,42 @@ public class CallListTest {
     }
 
     @Test
+    public void olderCallSavedLaterIsListedUnderItsDate() throws Exception {
+        record("Ann", "5551001", "02 03 2024", 0, 0);
+        record("Cid", "5551003", "01 03 2024", 0, 0);
+        record("Bob", "5551002", "02 03 2024", 1, 1);
+        start();
+        assertEquals(Arrays.asList("02 Mar 2024|Bob", "Ann", "01 Mar 2024|Cid"), rows(page(RecordListFragment.class)));
+    }
+
+    /**
+     * Counts the metadata readers that are released.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
+    @Test
+    @Config(shadows = CountingRetriever.class)
+    public void unknownDurationIsReadFromTheFile() throws Exception {
+        CountingRetriever.released = 0;
+        CallRecord record = record("Ann", "5551001", "02 03 2024", 0, 0);
+        record.setKey(null);
+        db.updateRecord(record);
+        ShadowMediaMetadataRetriever.addMetadata(record.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "42000");
+        start();
+        TextView duration = row(page(RecordListFragment.class), "Ann").findViewById(R.id.tv_call_duration);
+        waitFor(() -> duration.getText().toString().equals("00:42"));
+        assertTrue(CountingRetriever.released > 0);
+    }
+
+    @Test
     public void nameWithoutContactShowsTheNumber() throws Exception {
         record("", "5559999", "02 03 2024", 0, 0);
         start();
@@ -352,6 +394,26 @@ public class CallListTest {
             assertTrue(all.optionsMenu.findItem(R.id.setting).isVisible());
             assertEquals(View.GONE, row(all, "Bob").findViewById(R.id.checkbox_selected).getVisibility());
         }
+    }
+
+    @Test
+    public void selectModeStartsWithoutAnActionBarTitleView() throws Exception {
+        threeCalls();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainStartupTest.PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
+        main = controller.setup().visible().get();
+        idle();
+        assertNull(main.findViewById(main.getResources().getIdentifier("action_bar_title", "id", "android")));
+        row(page(RecordListFragment.class), "Bob").performLongClick();
+        row(page(CallListFragment.class), "Bob").performLongClick();
+        row(page(SecondCallListFragment.class), "Ann").performLongClick();
+        row(page(CallListFragment2.class), "Bob").performLongClick();
+        idle();
+        assertTrue(page(RecordListFragment.class).adapter.isSelectMode());
+        assertTrue(page(CallListFragment.class).adapter.isSelectMode());
+        assertTrue(page(SecondCallListFragment.class).adapter.isSelectMode());
+        assertTrue(page(CallListFragment2.class).adapter.isSelectMode());
     }
 
     @Test

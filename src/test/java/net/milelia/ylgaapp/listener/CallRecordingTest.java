@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.milelia.ylgaapp.AlertActivity;
 import net.milelia.ylgaapp.AppPrefs;
@@ -139,8 +140,12 @@ public class CallRecordingTest {
         return files == null ? new File[0] : files;
     }
 
+    private Notification notice() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NOTICE_ID);
+    }
+
     private String noticeText() {
-        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NOTICE_ID);
+        Notification notice = notice();
         return notice == null ? null : String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
@@ -165,6 +170,7 @@ public class CallRecordingTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertTrue(recorder.get() instanceof RecordMp3WavService);
         assertEquals(app.getString(R.string.notification_content_recording), noticeText());
+        assertTrue(shadowOf(notice().contentIntent).isImmutable());
         Thread.sleep(400);
         assertEquals(MediaRecorder.AudioSource.VOICE_CALL, audioSource);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -211,6 +217,7 @@ public class CallRecordingTest {
 
     @Test
     public void amrCallIsRecordedByMediaRecorder() throws Exception {
+        long callStart = System.currentTimeMillis();
         AppPrefs.setFileExtension(app, 3);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
@@ -221,7 +228,9 @@ public class CallRecordingTest {
         File[] files = savedFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("5550000_.*_in\\.amr"));
-        assertEquals(files[0].getAbsolutePath(), onlyRecord(syncedDatabase().getContactGroups()).getPath());
+        CallRecord record = onlyRecord(syncedDatabase().getContactGroups());
+        assertEquals(files[0].getAbsolutePath(), record.getPath());
+        assertTrue(record.getTime() >= callStart);
         assertEquals("5550000", noticeText());
     }
 
@@ -255,6 +264,7 @@ public class CallRecordingTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 
         assertEquals(app.getString(R.string.str_fail_to_record_call), noticeText());
+        assertTrue(shadowOf(notice().contentIntent).isImmutable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(AlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -291,6 +301,47 @@ public class CallRecordingTest {
         assertEquals(AlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A device whose MediaRecorder fails to stop a recording that has only just started; it notes
+     * each recorder that starts.
+     */
+    @Implements(MediaRecorder.class)
+    public static class ShortRecordingMediaRecorder extends ShadowMediaRecorder {
+        static final List<ShadowMediaRecorder> started = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started.add(this);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShortRecordingMediaRecorder.class)
+    public void heldRecordersAreReleasedEvenWhenStopFails() throws Exception {
+        List<ShadowMediaRecorder> started = ShortRecordingMediaRecorder.started;
+        started.clear();
+        AppPrefs.setFileExtension(app, 3);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5557777");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        // A second start command while the first recorder is held releases it without waiting.
+        long before = System.nanoTime();
+        recorder.startCommand(0, 2);
+        assertTrue(System.nanoTime() - before < 3_000_000_000L);
+        assertEquals(2, started.size());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, started.get(0).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, started.get(1).getState());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, started.get(1).getState());
     }
 
     @Test
