@@ -30,7 +30,8 @@ import net.milelia.ylgaapp.task.SaveRecordingTask;
  */
 public class RecordService extends Service implements MediaRecorder.OnInfoListener, MediaRecorder.OnErrorListener {
     /**
-     * False while a MediaRecorder is held. A new start command waits for it to become true again.
+     * False while a MediaRecorder is held. A new start command releases a held recorder, which
+     * makes it true again, before it waits for it.
      */
     public static boolean isIdle = true;
     private Context context;
