@@ -14,10 +14,10 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // source works as the favourite flag. 0 flips to 1, and any other value flips to 0. The
+        // important works as the favourite flag. 0 flips to 1, and any other value flips to 0. The
         // icon and the stored record follow.
-        activity.recordingInfo.setSource(activity.recordingInfo.getSource() == 0 ? 1 : 0);
-        activity.favorImage.setImageResource(activity.recordingInfo.getSource() == 0 ? R.drawable.ic_favor_white_disable : R.drawable.ic_favor_white_enable);
+        activity.recordingInfo.setImportant(activity.recordingInfo.getImportant() == 0 ? 1 : 0);
+        activity.favorImage.setImageResource(activity.recordingInfo.getImportant() == 0 ? R.drawable.ic_favor_white_disable : R.drawable.ic_favor_white_enable);
         CallRecorderApplication.getInstance().getRecorderManager().updateImportant(activity.recordingInfo);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MainActivity.ACTION_RELOAD_DATA));
     }

@@ -338,8 +338,8 @@ public class FilePlayActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// A source of 0 shows the disabled favourite icon. Any other value shows the enabled one.
-		int favorIndicator = recordingInfo.getSource();
+		// An important value of 0 shows the disabled favourite icon. Any other value shows the enabled one.
+		int favorIndicator = recordingInfo.getImportant();
 		int resourceId = R.drawable.ic_favor_white_disable;
 		if (favorIndicator == 0) {
 			

@@ -56,8 +56,8 @@ public class PlayerTest {
         record.setDate("02 03 2024");
         record.setPath(file.getAbsolutePath());
         record.setFileName(file.getName());
-        record.setLabel("0");
-        record.setKey("01:00");
+        record.setAvatar("0");
+        record.setDurationText("01:00");
         CallRecorderApplication.getInstance().getRecorderManager().insertRecord(record);
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         idle();

@@ -391,19 +391,18 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         // Direction 0 is shown as incoming; any other value is shown as outgoing.
         callType.setImageResource(record.getDirection() == 0 ? R.drawable.ic_in_call : R.drawable.ic_out_call);
 
-        imvFav.setImageResource(record.getSource() == 0 ? R.drawable.ic_favor_disable : R.drawable.ic_favor_enable);
+        imvFav.setImageResource(record.getImportant() == 0 ? R.drawable.ic_favor_disable : R.drawable.ic_favor_enable);
 
         boolean isLoadPhoto = false;
         boolean isLoadCallDuration = false;
 
-        String label = record.getLabel();
-        // getKey holds the duration text shown here. Null means it is not yet known, and the
-        // background task fills it in.
-        String duration = record.getKey();
+        String avatarFlag = record.getAvatar();
+        // Null duration text means it is not yet known, and the background task fills it in.
+        String duration = record.getDurationText();
 
-        // A null label or "1" loads the contact photo in the background; any other label shows the
-        // default avatar.
-        if (label == null || (label != null && label.equals("1"))) {
+        // A null avatar flag or "1" loads the contact photo in the background; any other flag
+        // shows the default avatar.
+        if (avatarFlag == null || (avatarFlag != null && avatarFlag.equals("1"))) {
             isLoadPhoto = true;
         } else {
             avatar.setImageResource(R.drawable.ic_avatar);

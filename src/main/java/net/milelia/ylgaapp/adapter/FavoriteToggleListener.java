@@ -22,13 +22,13 @@ class FavoriteToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A source of 1 means favourite. Any other value is treated as not favourite and becomes
-        // 1.
-        if (record.getSource() == 1) {
-            record.setSource(0);
+        // An important value of 1 means favourite. Any other value is treated as not favourite
+        // and becomes 1.
+        if (record.getImportant() == 1) {
+            record.setImportant(0);
             favoriteIcon.setImageResource(R.drawable.ic_favor_disable);
         } else {
-            record.setSource(1);
+            record.setImportant(1);
             favoriteIcon.setImageResource(R.drawable.ic_favor_enable);
         }
         // Saves the change to the store, then broadcasts a reload so MainActivity refreshes its

@@ -144,18 +144,18 @@ public class CallDatabase extends SQLiteOpenHelper {
 
 		values.put("name", callRecord.getName());
 		values.put("phone", callRecord.getNumber());
-		values.put("importent", callRecord.getSource());
+		values.put("importent", callRecord.getImportant());
 		values.put("created_at", callRecord.getDate());
 		values.put("link", callRecord.getPath());
 		values.put("phonestate", callRecord.getType());
 		values.put("exclude", callRecord.getStatus());
 		values.put("file_name", callRecord.getFileName());
-		values.put("file_size", callRecord.getTimestamp());
+		values.put("file_size", callRecord.getFileSize());
 		values.put("call_type", callRecord.getDirection());
 		values.put("create_time", callRecord.getTimeText());
 		values.put("time_in_milis", callRecord.getTime());
-		values.put("avatar", callRecord.getLabel());
-		values.put("duration", callRecord.getKey());
+		values.put("avatar", callRecord.getAvatar());
+		values.put("duration", callRecord.getDurationText());
 		
 		// insert returns -1 on failure, so the record then carries id -1.
 		long idx = db.insert(TABLE_NAME, null, values);
@@ -201,18 +201,18 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				values.put("name", callRecord.getName());
 				values.put("phone", callRecord.getNumber());
-				values.put("importent", callRecord.getSource());
+				values.put("importent", callRecord.getImportant());
 				values.put("created_at", callRecord.getDate());
 				values.put("link", callRecord.getPath());
 				values.put("phonestate", callRecord.getType());
 				values.put("exclude", callRecord.getStatus());
 				values.put("file_name", callRecord.getFileName());
-				values.put("file_size", callRecord.getTimestamp());
+				values.put("file_size", callRecord.getFileSize());
 				values.put("call_type", callRecord.getDirection());
 				values.put("create_time", callRecord.getTimeText());
 				values.put("time_in_milis", callRecord.getTime());
-				values.put("avatar", callRecord.getLabel());
-				values.put("duration", callRecord.getKey());
+				values.put("avatar", callRecord.getAvatar());
+				values.put("duration", callRecord.getDurationText());
 
 				db.insert(TABLE_NAME, null, values);
 			}
@@ -261,7 +261,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				callRecord.setNumber(cursor.getString(2));
 				
-				callRecord.setSource(cursor.getInt(3));
+				callRecord.setImportant(cursor.getInt(3));
 				
 				String date = cursor.getString(4);
 				callRecord.setDate(date);
@@ -274,7 +274,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				callRecord.setFileName(cursor.getString(8));
 				
-				callRecord.setTimestamp((long)(cursor.getInt(9)));
+				callRecord.setFileSize((long)(cursor.getInt(9)));
 				
 				callRecord.setDirection(cursor.getInt(10));
 				
@@ -282,8 +282,8 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				callRecord.setTime(cursor.getLong(12));
 				
-				callRecord.setLabel(cursor.getString(13));
-				callRecord.setKey(cursor.getString(14));
+				callRecord.setAvatar(cursor.getString(13));
+				callRecord.setDurationText(cursor.getString(14));
 				
 				for (int i=0; i<keywords.length; i++){
 					if (keywords[i].equals(date)){
@@ -453,15 +453,15 @@ public class CallDatabase extends SQLiteOpenHelper {
 			values.put("name", rec.getName());
 			values.put("created_at", rec.getDate());
 			values.put("link", rec.getPath());
-			values.put("importent", rec.getSource());
+			values.put("importent", rec.getImportant());
 			values.put("phonestate", rec.getType());
 			values.put("file_name", rec.getFileName());
-			values.put("file_size", rec.getTimestamp());
+			values.put("file_size", rec.getFileSize());
 			values.put("call_type", rec.getDirection());
 			values.put("create_time", rec.getTimeText());
 			values.put("time_in_milis", rec.getTime());
-			values.put("avatar", rec.getLabel());
-			values.put("duration", rec.getKey());
+			values.put("avatar", rec.getAvatar());
+			values.put("duration", rec.getDurationText());
 			
 			int affect = db.update(TABLE_NAME, values, "id = ?",
 					new String[] { Long.toString(rec.getId()) });
@@ -522,7 +522,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 
 			ContentValues values = new ContentValues();
 
-			values.put("importent", rec.getSource());
+			values.put("importent", rec.getImportant());
 			int affect = db.update(TABLE_NAME, values, "id = ?",
 					new String[] { Long.toString(rec.getId()) });
 

@@ -11,15 +11,15 @@ import java.io.Serializable;
 public class CallRecord implements Serializable {
     private long id;
     private long duration;
-    private long timestamp;
+    private long fileSize;
     private long time;
     private int status;
-    private String key;
+    private String durationText;
     private String name;
     private String number;
     private String path;
-    private String label;
-    private int source;
+    private String avatar;
+    private int important;
     private int type;
     /**
      * Set to 0 for incoming and 1 for outgoing calls by RecordFiles.saveCallRecord.
@@ -45,8 +45,8 @@ public class CallRecord implements Serializable {
         this.path = path;
     }
 
-    public void setSource(int source) {
-        this.source = source;
+    public void setImportant(int important) {
+        this.important = important;
     }
 
     public void setType(int type) {
@@ -69,8 +69,8 @@ public class CallRecord implements Serializable {
         this.timeText = timeText;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public void setDuration(long duration) {
@@ -81,8 +81,8 @@ public class CallRecord implements Serializable {
         this.time = time;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setDurationText(String durationText) {
+        this.durationText = durationText;
     }
 
     public void setStatus(int status) {
@@ -97,8 +97,8 @@ public class CallRecord implements Serializable {
         return number;
     }
 
-    public int getSource() {
-        return source;
+    public int getImportant() {
+        return important;
     }
 
     public int getDirection() {
@@ -129,8 +129,8 @@ public class CallRecord implements Serializable {
         return fileName;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getFileSize() {
+        return fileSize;
     }
 
     public long getDuration() {
@@ -141,8 +141,8 @@ public class CallRecord implements Serializable {
         return status;
     }
 
-    public String getKey() {
-        return key;
+    public String getDurationText() {
+        return durationText;
     }
 
 
@@ -154,12 +154,12 @@ public class CallRecord implements Serializable {
         this.id = id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ContactImageTask extends AsyncTask<Object, Void, Bitmap> {
             // thread.
             if (showName) {
                 displayName = CallUtils.formatDuration(this.number);
-                recording.setKey(displayName);
+                recording.setDurationText(displayName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,13 +71,13 @@ public class ContactImageTask extends AsyncTask<Object, Void, Bitmap> {
         try {
             if (showImage) {
                 bitmap = CallUtils.getContactPhoto(context, imageName, false);
-                // Label "1" marks a record whose contact photo was found and "0" one without.
+                // Avatar "1" marks a record whose contact photo was found and "0" one without.
                 // Scanning and saving use the same values.
                 if (bitmap != null) {
                     bitmap = CallUtils.scaleAvatar(context, bitmap, false);
-                    recording.setLabel("1");
+                    recording.setAvatar("1");
                 } else {
-                    recording.setLabel("0");
+                    recording.setAvatar("0");
                 }
             }
         } catch (Exception e) {

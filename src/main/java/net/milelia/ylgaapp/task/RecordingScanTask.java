@@ -139,7 +139,7 @@ public class RecordingScanTask extends AsyncTask<Object, Void, String> {
             r.setType(1);
             r.setDate(dateText);
             r.setTimeText(timeStamp);
-            r.setTimestamp(file.length());
+            r.setFileSize(file.length());
             r.setTime(fileTime);
             r.setPath(file.getAbsolutePath());
             r.setFileName(fn);
@@ -150,9 +150,9 @@ public class RecordingScanTask extends AsyncTask<Object, Void, String> {
                 e.printStackTrace();
             }
             if (image == null)
-                r.setLabel("0");
+                r.setAvatar("0");
             else
-                r.setLabel("1");
+                r.setAvatar("1");
             records.add(r);
         }
         try {

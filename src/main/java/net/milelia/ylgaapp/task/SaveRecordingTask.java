@@ -78,9 +78,9 @@ public class SaveRecordingTask extends AsyncTask<Object, Void, Bitmap> {
             // "1" means a contact photo was found and "0" means none, matching the labels set by
             // the scan and image tasks.
             if (image == null)
-                recording.setLabel("0");
+                recording.setAvatar("0");
             else
-                recording.setLabel("1");
+                recording.setAvatar("1");
 
             db.updateRecord(recording);
         } catch (Exception e) {

@@ -121,11 +121,11 @@ public class CallListTest {
         record.setTimeText("10:15");
         record.setDirection(direction);
         record.setType(1);
-        record.setSource(favourite);
+        record.setImportant(favourite);
         record.setPath(file.getAbsolutePath());
         record.setFileName(file.getName());
-        record.setLabel("0");
-        record.setKey("00:42");
+        record.setAvatar("0");
+        record.setDurationText("00:42");
         return db.insertRecord(record);
     }
 
@@ -264,7 +264,7 @@ public class CallListTest {
     public void unknownDurationIsReadFromTheFile() throws Exception {
         CountingRetriever.released = 0;
         CallRecord record = record("Ann", "5551001", "02 03 2024", 0, 0);
-        record.setKey(null);
+        record.setDurationText(null);
         db.updateRecord(record);
         ShadowMediaMetadataRetriever.addMetadata(record.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "42000");
         start();
