@@ -88,9 +88,9 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         if (type == 0) {
             contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         } else if (type == 1) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getSecondaryCallGroups();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getOutgoingCallGroups();
         } else if (type == 2) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getPrimaryCallGroups();
+            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getIncomingCallGroups();
         } else if (type == 3) {
             contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getImportantGroups();
         } else {
@@ -224,9 +224,9 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         if (listType == 0) {
             currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         } else if (listType == 1) {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getSecondaryCallGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getOutgoingCallGroups();
         } else if (listType == 2) {
-            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getPrimaryCallGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getIncomingCallGroups();
         } else if (listType == 3) {
             currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getImportantGroups();
         } else {

@@ -72,8 +72,8 @@ public class CallDatabase extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "call_recorder";
 	
 	private ArrayList<ContactRecords> contactGroups = new ArrayList<ContactRecords>();
-	private ArrayList<ContactRecords> primaryCallGroups = new ArrayList<ContactRecords>();
-	private ArrayList<ContactRecords> secondaryCallGroups = new ArrayList<ContactRecords>();
+	private ArrayList<ContactRecords> incomingCallGroups = new ArrayList<ContactRecords>();
+	private ArrayList<ContactRecords> outgoingCallGroups = new ArrayList<ContactRecords>();
 	private ArrayList<ContactRecords> importantGroups = new ArrayList<ContactRecords>();
 	
 	private ArrayList<String> excludedNumbers = new ArrayList<String>();
@@ -98,15 +98,15 @@ public class CallDatabase extends SQLiteOpenHelper {
 	public int countExcluded(SQLiteDatabase db, String phoneNumber){
 		String sqlCommand = "SELECT COUNT(*) FROM table_exclude " + 
 							"WHERE exclude_phone_number=?";
-		Cursor mCount = db.rawQuery(sqlCommand, new String[] { String.valueOf(phoneNumber) });
+		Cursor cursor = db.rawQuery(sqlCommand, new String[] { String.valueOf(phoneNumber) });
 		try {
-			if (mCount.moveToFirst()){
-				return mCount.getInt(0);
+			if (cursor.moveToFirst()){
+				return cursor.getInt(0);
 			} else {
 				return 0;
 			}
 		} finally {
-			mCount.close();
+			cursor.close();
 		}
 	}
 
@@ -119,9 +119,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		String SQL_CREATE_CALL_TABLE = createTableSql;
-
-		db.execSQL(SQL_CREATE_CALL_TABLE);
+		db.execSQL(createTableSql);
 		
 		String SQL_CREATE_EXCLUDE_TABLE = "CREATE TABLE table_exclude"
 				+ "("
@@ -158,14 +156,14 @@ public class CallDatabase extends SQLiteOpenHelper {
 		values.put("duration", callRecord.getDurationText());
 		
 		// insert returns -1 on failure, so the record then carries id -1.
-		long idx = db.insert(TABLE_NAME, null, values);
+		long id = db.insert(TABLE_NAME, null, values);
 		
-		callRecord.setId(idx);
+		callRecord.setId(id);
 		
 		db.close();
 		
-		Intent intent2 = new Intent(MainActivity.ACTION_UPDATE_VIEW);
-    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+		Intent intent = new Intent(MainActivity.ACTION_UPDATE_VIEW);
+    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     	
     	return callRecord;
     	
@@ -224,22 +222,22 @@ public class CallDatabase extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		
-		Intent intent2 = new Intent(MainActivity.ACTION_RELOAD_DATA);
-    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+		Intent intent = new Intent(MainActivity.ACTION_RELOAD_DATA);
+    	LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		
 	}
 	
 	/**
-	 * keywords are dates in display order; a row whose created_at matches none of them is left
+	 * dates are in display order; a row whose created_at matches none of them is left
 	 * out of every group.
 	 */
-	public void loadRecords(String[] keywords){		
+	public void loadRecords(String[] dates){		
 		// New lists replace the old ones, so references taken earlier from the getters keep the
 		// previous data.
 		contactGroups = new ArrayList<ContactRecords>();
 		
-		primaryCallGroups = new ArrayList<ContactRecords>();
-		secondaryCallGroups = new ArrayList<ContactRecords>();
+		incomingCallGroups = new ArrayList<ContactRecords>();
+		outgoingCallGroups = new ArrayList<ContactRecords>();
 		
 		importantGroups = new ArrayList<ContactRecords>();
 		
@@ -255,7 +253,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				// Indices follow the column order of createTableSql; ALTER TABLE appends avatar
 				// and duration at 13 and 14 in upgraded tables as well.
-				callRecord.setId((long)(cursor.getInt(0)));
+				callRecord.setId(cursor.getInt(0));
 								
 				callRecord.setName(cursor.getString(1));
 				
@@ -274,7 +272,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 				
 				callRecord.setFileName(cursor.getString(8));
 				
-				callRecord.setFileSize((long)(cursor.getInt(9)));
+				callRecord.setFileSize(cursor.getInt(9));
 				
 				callRecord.setDirection(cursor.getInt(10));
 				
@@ -285,13 +283,13 @@ public class CallDatabase extends SQLiteOpenHelper {
 				callRecord.setAvatar(cursor.getString(13));
 				callRecord.setDurationText(cursor.getString(14));
 				
-				for (int i=0; i<keywords.length; i++){
-					if (keywords[i].equals(date)){
+				for (int i=0; i<dates.length; i++){
+					if (dates[i].equals(date)){
 						ContactRecords group = null;
 						
-						// A new group is appended only when the list length equals the keyword
-						// index, so contactGroups index i holds keyword i while every earlier
-						// keyword has had a match.
+						// A new group is appended only when the list length equals the date
+						// index, so contactGroups index i holds date i while every earlier date
+						// has had a match.
 						if (contactGroups.size() == i) {
 							group = new ContactRecords();
 							group.setName(date);
@@ -302,29 +300,29 @@ public class CallDatabase extends SQLiteOpenHelper {
 							contactGroups.get(i).getRecords().add(callRecord);
 						}
 						
-						// call_type 0 goes to the primary list, any other value to the secondary
+						// call_type 0 goes to the incoming list, any other value to the outgoing
 						// list.
 						if (cursor.getInt(10) == 0){
 							// A new group starts whenever the date differs from the last group's
 							// date, which depends on rows of one date being adjacent.
-							if (primaryCallGroups.size() == 0 || !primaryCallGroups.get(primaryCallGroups.size()-1).getName().equals(date)){
+							if (incomingCallGroups.size() == 0 || !incomingCallGroups.get(incomingCallGroups.size()-1).getName().equals(date)){
 								group = new ContactRecords();
 								group.setName(date);
 								group.getRecords().add(callRecord);
-								primaryCallGroups.add(group);
+								incomingCallGroups.add(group);
 							} else {
-								primaryCallGroups.get(primaryCallGroups.size()-1).setName(date);
-								primaryCallGroups.get(primaryCallGroups.size()-1).getRecords().add(callRecord);
+								incomingCallGroups.get(incomingCallGroups.size()-1).setName(date);
+								incomingCallGroups.get(incomingCallGroups.size()-1).getRecords().add(callRecord);
 							}
 						} else {
-							if (secondaryCallGroups.size() == 0 || !secondaryCallGroups.get(secondaryCallGroups.size()-1).getName().equals(date)){
+							if (outgoingCallGroups.size() == 0 || !outgoingCallGroups.get(outgoingCallGroups.size()-1).getName().equals(date)){
 								group = new ContactRecords();
 								group.setName(date);
 								group.getRecords().add(callRecord);
-								secondaryCallGroups.add(group);
+								outgoingCallGroups.add(group);
 							} else {
-								secondaryCallGroups.get(secondaryCallGroups.size()-1).setName(date);
-								secondaryCallGroups.get(secondaryCallGroups.size()-1).getRecords().add(callRecord);
+								outgoingCallGroups.get(outgoingCallGroups.size()-1).setName(date);
+								outgoingCallGroups.get(outgoingCallGroups.size()-1).getRecords().add(callRecord);
 							}
 						}
 						
@@ -548,12 +546,12 @@ public class CallDatabase extends SQLiteOpenHelper {
 		return importantGroups;
 	}
 
-	public ArrayList<ContactRecords> getPrimaryCallGroups() {
-		return primaryCallGroups;
+	public ArrayList<ContactRecords> getIncomingCallGroups() {
+		return incomingCallGroups;
 	}
 
-	public ArrayList<ContactRecords> getSecondaryCallGroups() {
-		return secondaryCallGroups;
+	public ArrayList<ContactRecords> getOutgoingCallGroups() {
+		return outgoingCallGroups;
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class RecordingSyncTask extends AsyncTask<Object, Void, String> {
         synchronized (lock) {
             CallDatabase db = CallRecorderApplication.getInstance().getRecorderManager();
             // Reloads records for every distinct date the database holds, not just one day.
-            ArrayList<String> ds = db.getDistinctDates();
-            db.loadRecords(ds.toArray(new String[ds.size()]));
+            ArrayList<String> dates = db.getDistinctDates();
+            db.loadRecords(dates.toArray(new String[dates.size()]));
         }
 
         return null;

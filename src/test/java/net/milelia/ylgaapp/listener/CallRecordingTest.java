@@ -187,8 +187,8 @@ public class CallRecordingTest {
         CallRecord record = onlyRecord(db.getContactGroups());
         assertEquals(files[0].getAbsolutePath(), record.getPath());
         assertEquals(0, record.getDirection());
-        assertEquals(record, onlyRecord(db.getPrimaryCallGroups()));
-        assertTrue(db.getSecondaryCallGroups().isEmpty());
+        assertEquals(record, onlyRecord(db.getIncomingCallGroups()));
+        assertTrue(db.getOutgoingCallGroups().isEmpty());
         assertEquals("5551234", noticeText());
     }
 
@@ -211,8 +211,8 @@ public class CallRecordingTest {
             assertTrue(wav.length() > 44 + 3200);
         }
         CallDatabase db = syncedDatabase();
-        assertEquals(1, onlyRecord(db.getSecondaryCallGroups()).getDirection());
-        assertTrue(db.getPrimaryCallGroups().isEmpty());
+        assertEquals(1, onlyRecord(db.getOutgoingCallGroups()).getDirection());
+        assertTrue(db.getIncomingCallGroups().isEmpty());
     }
 
     @Test
