@@ -15,39 +15,39 @@ import net.milelia.ylgaapp.recording.CallUtils;
 public class ContactImageTask extends AsyncTask<Object, Void, Bitmap> {
 
     private Context context;
-    private String displayName = null;
-    private boolean showName = false;
-    private boolean showImage = false;
+    private String durationText = null;
+    private boolean loadDuration = false;
+    private boolean loadPhoto = false;
     private CallRecord recording;
     private ImageView imageView;
-    private TextView nameView;
-    private String imageName;
+    private TextView durationView;
     private String number;
+    private String path;
 
-    public ContactImageTask(Context context, CallRecord r,
-                            ImageView imageView, TextView nameView,
-                            String imageName, String number, boolean showImage, boolean showName) {
+    public ContactImageTask(Context context, CallRecord recording,
+                            ImageView imageView, TextView durationView,
+                            String number, String path, boolean loadPhoto, boolean loadDuration) {
         this.context = context;
-        this.recording = r;
+        this.recording = recording;
         this.imageView = imageView;
-        this.nameView = nameView;
-        this.imageName = imageName;
+        this.durationView = durationView;
         this.number = number;
-        this.showImage = showImage;
-        this.showName = showName;
+        this.path = path;
+        this.loadPhoto = loadPhoto;
+        this.loadDuration = loadDuration;
     }
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         // Each UI update is skipped when its flag is off, its result is missing or its view is
         // null, leaving the view's current content unchanged.
-        if (showImage && bitmap != null && imageView != null) {
+        if (loadPhoto && bitmap != null && imageView != null) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
         }
 
-        if (showName && displayName != null && nameView != null) {
-            nameView.setText(displayName);
+        if (loadDuration && durationText != null && durationView != null) {
+            durationView.setText(durationText);
         }
 
     }
@@ -56,21 +56,21 @@ public class ContactImageTask extends AsyncTask<Object, Void, Bitmap> {
     protected Bitmap doInBackground(Object... params) {
         Bitmap bitmap = null;
 
-        // Each step has its own try so a failure in the name or photo step still lets the record
+        // Each step has its own try so a failure in the duration or photo step still lets the record
         // be written below.
         try {
-            // displayName is set here on the worker thread and read in onPostExecute on the UI
+            // durationText is set here on the worker thread and read in onPostExecute on the UI
             // thread.
-            if (showName) {
-                displayName = CallUtils.formatDuration(this.number);
-                recording.setDurationText(displayName);
+            if (loadDuration) {
+                durationText = CallUtils.formatDuration(this.path);
+                recording.setDurationText(durationText);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (showImage) {
-                bitmap = CallUtils.getContactPhoto(context, imageName, false);
+            if (loadPhoto) {
+                bitmap = CallUtils.getContactPhoto(context, number, false);
                 // Avatar "1" marks a record whose contact photo was found and "0" one without.
                 // Scanning and saving use the same values.
                 if (bitmap != null) {
