@@ -159,7 +159,7 @@ public class FilePlayActivity extends Activity {
 			mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, this.getString(R.string.fail_to_load_file), 0)
+			Toast.makeText(this, this.getString(R.string.fail_to_load_file), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -1,5 +1,6 @@
 package net.milelia.ylgaapp;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import net.milelia.ylgaapp.listener.HomeWatcher;
@@ -17,9 +18,8 @@ class FinishAllListener implements HomeWatcher.OnHomeKeyListener {
 
     @Override
     public void onRecentAppsPressed() {
-        // "input_method" is the Context.INPUT_METHOD_SERVICE name. The keyboard is hidden before
-        // any screen is closed.
-        InputMethodManager imeManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        // The keyboard is hidden before any screen is closed.
+        InputMethodManager imeManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imeManager.hideSoftInputFromWindow(this.activity.getWindow().getDecorView().getWindowToken(), 0);
         // Each finish has its own try. If one fails, for example because a screen was never opened
         // and its instance is null, the rest still close.
@@ -46,7 +46,7 @@ class FinishAllListener implements HomeWatcher.OnHomeKeyListener {
 
     @Override
     public void onHomePressed() {
-        InputMethodManager imeManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        InputMethodManager imeManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imeManager.hideSoftInputFromWindow(this.activity.getWindow().getDecorView().getWindowToken(), 0);
         try {
             SettingActivity.getInstance().finish();

@@ -233,8 +233,8 @@ public class MainActivity extends FragmentActivity {
         // Keeps up to four pages on each side of the current one alive, so switching tabs does not
         // rebuild their fragments.
         this.viewPager.setOffscreenPageLimit(4);
-        // Unit 1 is DIP, so 4dp becomes pixels. For example, at density 2.0 the margin is 8 px.
-        int pageMargin = (int) TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics());
+        // 4dp becomes pixels. For example, at density 2.0 the margin is 8 px.
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
         this.tabStrip.setViewPager(this.viewPager);
         this.tabStrip.setDividerPadding(0);
@@ -242,8 +242,8 @@ public class MainActivity extends FragmentActivity {
         this.tabStrip.setIndicatorColor(Color.parseColor("#FF0010ff"));
         // This height is in raw pixels, not dp.
         this.tabStrip.setIndicatorHeight(8);
-        // Color 0 is fully transparent, which hides the underline.
-        this.tabStrip.setUnderlineColor(0);
+        // A fully transparent colour hides the underline.
+        this.tabStrip.setUnderlineColor(Color.TRANSPARENT);
         this.viewPager.addOnPageChangeListener(new PageChangeListener(this));
         this.eventManager = new HomeWatcher(this);
         this.eventManager.setListener(new FinishAllListener(this));

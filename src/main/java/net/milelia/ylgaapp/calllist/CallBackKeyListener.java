@@ -15,7 +15,7 @@ class CallBackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Acts on only one action and key code, and only in select mode. Everything else returns
         // false so default key handling continues.
-        if (event.getAction() != 1 || keyCode != 4 || !this.fragment.adapter.isSelectMode()) {
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK || !this.fragment.adapter.isSelectMode()) {
             return false;
         }
         // Clears the selection and resets title and menu to the normal state. Returning true

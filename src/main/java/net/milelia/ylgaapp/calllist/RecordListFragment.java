@@ -88,7 +88,7 @@ public class RecordListFragment extends Fragment implements MainActivity.ResumeL
         // Built from the action bar's themed context so the search field matches the bar's
         // styling.
         SearchView searchView = new SearchView(((MainActivity) getActivity()).getActionBar().getThemedContext());
-        MenuItemCompat.setShowAsAction(myActionMenuItem, 2);
+        MenuItemCompat.setShowAsAction(myActionMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         // The item is collapsed and the view iconified, so a re-created menu always starts with
         // search closed.
         myActionMenuItem.collapseActionView();
@@ -150,7 +150,7 @@ public class RecordListFragment extends Fragment implements MainActivity.ResumeL
         switch (item.getItemId()) {
             // Handled like the back item: clear the selection, then set items from the resulting
             // mode. Only this branch catches errors while resetting.
-            case 16908332:
+            case android.R.id.home:
                 this.adapter.clearSelection();
                 if (!this.adapter.isSelectMode()) {
                     try {

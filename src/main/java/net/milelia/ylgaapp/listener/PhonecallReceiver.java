@@ -27,8 +27,8 @@ import net.milelia.ylgaapp.service.RecordService;
  */
 public class PhonecallReceiver extends BroadcastReceiver {
     /**
-     * Static so the call state is shared by every instance of this receiver. The values are 0
-     * idle, 1 ringing and 2 off hook, as mapped in onReceive.
+     * Static so the call state is shared by every instance of this receiver. The values are
+     * TelephonyManager's call states, as mapped in onReceive.
      */
     private static int lastState;
     private static boolean isIncoming;
@@ -64,7 +64,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     private boolean isServiceRunning(final Context context, final Class<?> cls) {
         // Matches by fully qualified class name against every running service the system reports.
-        for (final ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (final ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (cls.getName().equals(runningServiceInfo.service.getClassName())) {
                 return true;
             }
@@ -89,7 +89,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
             return;
         }
         switch (lastState) {
-            case 2: {
+            case TelephonyManager.CALL_STATE_OFFHOOK: {
                 // Give a still running recorder up to 4 seconds to stop; if it keeps running, leave the state unchanged
                 try {
                     if (this.isServiceRunning(context, RecordService.class)) {
@@ -125,9 +125,9 @@ public class PhonecallReceiver extends BroadcastReceiver {
                     phoneNumber = "Unknow_Number_" + new SimpleDateFormat("yy_MM_dd_HH_mm_ss_SSS", Locale.US).format(new Date());
                 }
                 final String string = "" + phoneNumber;
-                // The stored state is still the previous one here, so 1 means the call was
-                // answered after ringing.
-                if (PhonecallReceiver.lastState != 1) {
+                // The stored state is still the previous one here, so ringing means the call was
+                // answered.
+                if (PhonecallReceiver.lastState != TelephonyManager.CALL_STATE_RINGING) {
                     PhonecallReceiver.isIncoming = false;
                     this.startOutgoingRecording(context, string);
                 } else {
@@ -141,7 +141,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 }
                 break;
             }
-            case 0: {
+            case TelephonyManager.CALL_STATE_IDLE: {
                 // "NULL" only feeds the log line below. stopRecording does not use the number.
                 String number = phoneNumber;
                 if (number == null) {
@@ -160,7 +160,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 Log.d(string2, string3);
                 break;
             }
-            case 1: {
+            case TelephonyManager.CALL_STATE_RINGING: {
                 PhonecallReceiver.isIncoming = true;
                 // The ringing number is kept until off hook. It is null when the extra is absent.
                 phoneNumber = intent.getExtras().getString("incoming_number");
@@ -238,14 +238,14 @@ public class PhonecallReceiver extends BroadcastReceiver {
             final String string = intent.getExtras().getString("state");
             int lastState;
             if (string.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                lastState = 0;
+                lastState = TelephonyManager.CALL_STATE_IDLE;
             } else if (string.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                lastState = 2;
+                lastState = TelephonyManager.CALL_STATE_OFFHOOK;
             } else if (string.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                lastState = 1;
+                lastState = TelephonyManager.CALL_STATE_RINGING;
             } else {
                 // Any unrecognised state string is treated as idle.
-                lastState = 0;
+                lastState = TelephonyManager.CALL_STATE_IDLE;
             }
             this.onCallStateChanged(context, lastState, intent);
         }

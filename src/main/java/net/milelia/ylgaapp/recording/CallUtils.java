@@ -251,14 +251,14 @@ public class CallUtils {
     public static String formatDuration(String filePath) {
         String formatted = "";
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 long time;
                 try {
                     retriever.setDataSource(filePath);
-                    // Key 9 is METADATA_KEY_DURATION in milliseconds, cut to whole seconds. Any
-                    // failure leaves the result "".
-                    time = Long.parseLong(retriever.extractMetadata(9)) / 1000;
+                    // The duration in milliseconds, cut to whole seconds. Any failure leaves the
+                    // result "".
+                    time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
                 } finally {
                     retriever.release();
                 }

@@ -123,15 +123,15 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
         // foreground notification.
         NotificationHelper.startForegroundNotification(this);
         if (intent != null) {
-            // Command 10 comes from the alarm set in onTaskRemoved. Returning 2 (START_NOT_STICKY)
+            // Command 10 comes from the alarm set in onTaskRemoved. Returning START_NOT_STICKY
             // keeps the system from restarting the service.
             if (intent.getIntExtra("commandType", 0) == 10) {
                 this.stopService(new Intent(this, RecordService.class));
-                return 2;
+                return START_NOT_STICKY;
             }
             // Without extras there is no number or call type to record.
             if (intent.getExtras() == null) {
-                return 2;
+                return START_NOT_STICKY;
             }
             // A recording this service still holds is stopped and released first, so the wait
             // below, for a previous recording to be released, ends at once.
@@ -181,21 +181,20 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                 }
                 RecordService.isIdle = true;
                 this.stopSelf();
-                return 2;
+                return START_NOT_STICKY;
             }
             try {
-                // MediaRecorder source 4 is VOICE_CALL and 1 is MIC. VOICE_CALL is requested only
-                // when the stored setting is 1, and MIC is used if it is rejected.
-                this.recorder.setAudioSource((audioSource == 1) ? 4 : 1);
+                // VOICE_CALL is requested only when the stored setting is 1, and MIC is used if it
+                // is rejected.
+                this.recorder.setAudioSource((audioSource == 1) ? MediaRecorder.AudioSource.VOICE_CALL : MediaRecorder.AudioSource.MIC);
             } catch (Exception ex5) {
-                this.recorder.setAudioSource(1);
+                this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 ex5.printStackTrace();
             }
             // The stored extension value is passed directly as the output format.
             this.recorder.setOutputFormat(fileExtension);
             try {
-                // Encoder 1 is AMR_NB.
-                this.recorder.setAudioEncoder(1);
+                this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             } catch (Exception ex6) {
                 ex6.printStackTrace();
             }
@@ -237,13 +236,13 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                 }
                 this.recorder = new MediaRecorder();
                 try {
-                    this.recorder.setAudioSource(1);
+                    this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 } catch (Exception ex9) {
-                    this.recorder.setAudioSource(0);
+                    this.recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
                     ex9.printStackTrace();
                 }
                 this.recorder.setOutputFormat(fileExtension);
-                this.recorder.setAudioEncoder(1);
+                this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 this.recorder.setOutputFile(this.outputFile.getAbsolutePath());
                 this.recorder.setOnInfoListener(this);
                 this.recorder.setOnErrorListener(this);
@@ -256,7 +255,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                     this.recorder.start();
                 } catch (Exception ex2) {
                     try {
-                        this.recorder.setAudioSource(0);
+                        this.recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
                         try {
                             this.recorder.prepare();
                         } catch (Exception ex11) {
@@ -283,7 +282,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                         AppPrefs.setFileExtension(this.context, 4);
                         this.startMp3Service(this.context, isIncoming, string);
                         this.stopSelf();
-                        return 2;
+                        return START_NOT_STICKY;
                     }
                 }
                 new SaveRecordingTask(this.context, string, this.outputFile.getAbsolutePath(), this.outputFile.getName(), isIncoming).execute();
@@ -294,11 +293,11 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                     NotificationHelper.cancelNotification(this.context, true);
                 }
             }
-            // Returning 1 (START_STICKY) lets the system restart the service after killing it.
+            // Returning START_STICKY lets the system restart the service after killing it.
             // Such a restart arrives with a null intent, which records nothing.
-            return 1;
+            return START_STICKY;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -306,11 +305,11 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
         final Intent intent2 = new Intent(this.getApplicationContext(), RecordService.class);
         intent2.putExtra("commandType", 10);
         intent2.setPackage(this.getPackageName());
-        // 1073741824 is FLAG_ONE_SHOT. Type 3 is ELAPSED_REALTIME, which fires one second later
-        // without waking the device and sends command 10 so the service stops itself.
-        final PendingIntent service = PendingIntent.getService(this.getApplicationContext(), 1, intent2, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
-        final AlarmManager alarmManager = (AlarmManager) this.getApplicationContext().getSystemService("alarm");
-        alarmManager.set(3, SystemClock.elapsedRealtime() + 1000L, service);
+        // ELAPSED_REALTIME fires one second later without waking the device and sends command 10
+        // so the service stops itself.
+        final PendingIntent service = PendingIntent.getService(this.getApplicationContext(), 1, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        final AlarmManager alarmManager = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, service);
         super.onTaskRemoved(intent);
     }
 
