@@ -56,7 +56,7 @@ public class AboutActivity extends Activity {
 	private void loadAds() {
 	
 		// The banner starts hidden, so an empty ad slot does not show before an ad arrives.
-		adView = (AdView) this.findViewById(R.id.adView); 		
+		adView = this.findViewById(R.id.adView); 		
 	    adView.setVisibility(View.GONE);
 		adView.setAdListener(new AboutAdListener(this));
 		AdRequest adRequest = new AdRequest.Builder().build(); 		
@@ -107,7 +107,7 @@ public class AboutActivity extends Activity {
 		this.activity		=  this; 
 		packageName			= this.getApplicationContext().getPackageName(); 
     
-		ImageView vImgGift = (ImageView) findViewById(R.id.img_bar_gift);
+		ImageView vImgGift = findViewById(R.id.img_bar_gift);
 		// With featureFlagA set, the gift icon is hidden, though it still gets a click listener.
 		if(BuildFlags.featureFlagA)
 		{
@@ -115,16 +115,16 @@ public class AboutActivity extends Activity {
 		}
 		vImgGift.setOnClickListener(new AboutLibraryClickListener(this));
 
-		ImageView vImgSettings = (ImageView) findViewById(R.id.img_bar_settings);
+		ImageView vImgSettings = findViewById(R.id.img_bar_settings);
 		vImgSettings.setOnClickListener(new AboutBackClickListener(this));
 
-        projectNameView	= (TextView) findViewById(R.id.project_name);
+        projectNameView	= findViewById(R.id.project_name);
         projectNameView.setText(getResources().getString(R.string.app_name));
         
-        versionView		= (TextView) findViewById(R.id.version);
+        versionView		= findViewById(R.id.version);
         versionView.setText(getResources().getString(R.string.common_str_version) + " " + getVersionName(this));
 
-        TextView appWeb = (TextView) findViewById(R.id.app_website);
+        TextView appWeb = findViewById(R.id.app_website);
         String newAppText = getString(R.string.about_new_app);
         SpannableString webContent = new SpannableString(newAppText);
         // Each span covers the whole text, from 0 to its length, so the full link is underlined,
@@ -135,16 +135,16 @@ public class AboutActivity extends Activity {
         appWeb.setText(webContent);
         appWeb.setOnClickListener(new AboutWebsiteClickListener(this));
 
-        TextView btnPrivacyPolicy = (TextView) findViewById(R.id.btn_privacy_policy);
+        TextView btnPrivacyPolicy = findViewById(R.id.btn_privacy_policy);
         btnPrivacyPolicy.setText(getString(R.string.privacy_policy_text));
         btnPrivacyPolicy.setOnClickListener(new AboutWebsiteClickListener(this));
 
-        TextView copyRightsOne = (TextView) findViewById(R.id.copyrights_one);
+        TextView copyRightsOne = findViewById(R.id.copyrights_one);
         copyRightsOne.setText(getResources().getString(R.string.app_name) + ", " + getResources().getString(R.string.app_copyright));
-        TextView copyRightsTwo = (TextView) findViewById(R.id.copyrights_two);
+        TextView copyRightsTwo = findViewById(R.id.copyrights_two);
         copyRightsTwo.setText(getResources().getString(R.string.app_copyright_year));
 
-        ratingBar = (RatingBar) findViewById(R.id.rating_5_stars);
+        ratingBar = findViewById(R.id.rating_5_stars);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
 
     	// Ads load only when featureFlagB is set. Any ad failure is caught so the screen still

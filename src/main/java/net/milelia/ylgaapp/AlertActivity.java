@@ -23,7 +23,7 @@ public class AlertActivity extends Activity {
 		setFinishOnTouchOutside(false); // otherwise touching outside will finish
 										// current activity. Like press OK !
 
-		okButton = (Button) findViewById(R.id.btn_ok);
+		okButton = findViewById(R.id.btn_ok);
 
 		okButton.setOnClickListener(new AlertFinishClickListener(this));
 	}

@@ -168,7 +168,7 @@ public class FilePlayActivity extends Activity {
 	
 	private void initAds()
 	{
-		    adView = (AdView) findViewById(R.id.adView);
+		    adView = findViewById(R.id.adView);
 	        adView.setVisibility(View.GONE);
 	        adView.setAdListener(new FilePlayAdListener(this));
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -212,25 +212,25 @@ public class FilePlayActivity extends Activity {
 	 */
 	private void initViews()
 	{		
-		playPauseButton		 =(ImageView) findViewById(R.id.btn_play_pause);
-		progressSeekBar 	 =(SeekBar)	  findViewById(R.id.progress_seekbar);
-		elapsedTimeView 	 =(TextView)  findViewById(R.id.elapse_time);
-		durationView		 =(TextView)  findViewById(R.id.duration_time);
-		nameView             =(TextView) findViewById(R.id.tv_name);
-		phoneView            =(TextView) findViewById(R.id.tv_phone);
-		backLayout           = (LinearLayout) findViewById(R.id.image_back);
-		uploadLayout         = (LinearLayout) findViewById(R.id.image_upload);
-		fileNameView         =(TextView) findViewById(R.id.tv_file_name);
-		fileSizeView         =(TextView) findViewById(R.id.tv_file_size);
-		filePathView         =(TextView) findViewById(R.id.tv_file_path);
-		avatarView           =(ImageView) findViewById(R.id.image_avatar);
-		deleteLayout         =(LinearLayout) findViewById(R.id.image_del);
-		favorImage           =(ImageView) findViewById(R.id.image_favor);
-		favoriteLayout       = (LinearLayout) findViewById(R.id.layout_favorite);
-		forwardButton		 =(ImageView) findViewById(R.id.btn_forward);
-		nextButton			 =(ImageView) findViewById(R.id.btn_next);
-		rewindButton		 =(ImageView) findViewById(R.id.btn_rewind);
-		previousButton		 =(ImageView) findViewById(R.id.btn_previous);
+		playPauseButton		 = findViewById(R.id.btn_play_pause);
+		progressSeekBar 	 = findViewById(R.id.progress_seekbar);
+		elapsedTimeView 	 = findViewById(R.id.elapse_time);
+		durationView		 = findViewById(R.id.duration_time);
+		nameView             = findViewById(R.id.tv_name);
+		phoneView            = findViewById(R.id.tv_phone);
+		backLayout           = findViewById(R.id.image_back);
+		uploadLayout         = findViewById(R.id.image_upload);
+		fileNameView         = findViewById(R.id.tv_file_name);
+		fileSizeView         = findViewById(R.id.tv_file_size);
+		filePathView         = findViewById(R.id.tv_file_path);
+		avatarView           = findViewById(R.id.image_avatar);
+		deleteLayout         = findViewById(R.id.image_del);
+		favorImage           = findViewById(R.id.image_favor);
+		favoriteLayout       = findViewById(R.id.layout_favorite);
+		forwardButton		 = findViewById(R.id.btn_forward);
+		nextButton			 = findViewById(R.id.btn_next);
+		rewindButton		 = findViewById(R.id.btn_rewind);
+		previousButton		 = findViewById(R.id.btn_previous);
 
 		nextButton.setVisibility(View.INVISIBLE);
 		previousButton.setVisibility(View.INVISIBLE);

@@ -26,9 +26,9 @@ class NewNumberClickListener implements View.OnClickListener {
         owner.activity.confirmDialog.setContentView(R.layout.dialog_add_ignore_number);
         owner.activity.confirmDialog.setTitle(R.string.add_number);
 
-        final EditText numberInput = (EditText) owner.activity.confirmDialog.findViewById(R.id.edt_add_number);
-        Button cancel = (Button) owner.activity.confirmDialog.findViewById(R.id.btn_cancel);
-        Button add = (Button) owner.activity.confirmDialog.findViewById(R.id.btn_add);
+        final EditText numberInput = owner.activity.confirmDialog.findViewById(R.id.edt_add_number);
+        Button cancel = owner.activity.confirmDialog.findViewById(R.id.btn_cancel);
+        Button add = owner.activity.confirmDialog.findViewById(R.id.btn_add);
 
         cancel.setOnClickListener(new CancelClickListener(this));
         add.setOnClickListener(new AddNumberClickListener(this, numberInput));

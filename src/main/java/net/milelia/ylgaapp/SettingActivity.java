@@ -131,7 +131,7 @@ public class SettingActivity extends Activity {
      * shows before an ad arrives.
      */
     private void setupBannerAd() {
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         this.adView.setVisibility(View.GONE);
         this.adView.setAdListener(new SettingAdListener(this));
 
@@ -179,7 +179,7 @@ public class SettingActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_audio_source);
         int audioSource = AppPrefs.getAudioSource(this);
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.rad_group_audio_source);
+        RadioGroup radioGroup = dialog.findViewById(R.id.rad_group_audio_source);
         // The choice is checked before the listener is attached below, so this initial check does
         // not reach AudioSourceDialogListener.
         if (audioSource == 0) {
@@ -198,12 +198,12 @@ public class SettingActivity extends Activity {
         dialog.setContentView(R.layout.dialog_choose_file_type);
         // Despite its name, this holds the stored file-type code, 1 to 6.
         int sampleRate = AppPrefs.getFileExtension(this);
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.rad_group_file_type);
+        RadioGroup radioGroup = dialog.findViewById(R.id.rad_group_file_type);
 
 
-        RadioButton r3gp = (RadioButton)dialog.findViewById(R.id.rad_3gp);
-        RadioButton rmpg = (RadioButton)dialog.findViewById(R.id.rad_mpg);
-        RadioButton ramr = (RadioButton)dialog.findViewById(R.id.rad_amr);
+        RadioButton r3gp = dialog.findViewById(R.id.rad_3gp);
+        RadioButton rmpg = dialog.findViewById(R.id.rad_mpg);
+        RadioButton ramr = dialog.findViewById(R.id.rad_amr);
 
 
         // From API 23 the 3gp choice is always hidden. On the listed hardware and board names, the
@@ -266,35 +266,35 @@ public class SettingActivity extends Activity {
         getActionBar().setHomeButtonEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         this.context = this;
-        this.ignoreListLayout = (LinearLayout) findViewById(R.id.ll_ignore_list);
+        this.ignoreListLayout = findViewById(R.id.ll_ignore_list);
         this.ignoreListLayout.setOnClickListener(ignoreListClickListener);
-        this.allowRecordLayout = (LinearLayout) findViewById(R.id.layout_allow_record);
-        this.recordOutCallLayout = (LinearLayout) findViewById(R.id.layout_record_out_call);
-        this.recordInCallLayout = (LinearLayout) findViewById(R.id.layout_record_in_call);
-        this.allowRecordToggle = (ToggleButton) findViewById(R.id.toggle_allow_record);
-        this.recordOutCallToggle = (ToggleButton) findViewById(R.id.toggle_record_out_call);
-        this.recordInCallToggle = (ToggleButton) findViewById(R.id.toggle_record_in_call);
-        this.audioExtensionLayout = (LinearLayout) findViewById(R.id.layout_audio_extension);
-        this.audioExtensionText = (TextView) findViewById(R.id.tv_current_audio_extension);
-        this.showNotificationLayout = (LinearLayout) findViewById(R.id.layout_show_notification);
-        this.showNotificationToggle = (ToggleButton) findViewById(R.id.toggle_show_notification);
-        this.audioSourceLayout = (LinearLayout) findViewById(R.id.layout_audio_source);
-        this.audioSourceText = (TextView) findViewById(R.id.tv_current_audio_source);
-        this.removeAdsLayout = (LinearLayout) findViewById(R.id.ll_remove_ads);
+        this.allowRecordLayout = findViewById(R.id.layout_allow_record);
+        this.recordOutCallLayout = findViewById(R.id.layout_record_out_call);
+        this.recordInCallLayout = findViewById(R.id.layout_record_in_call);
+        this.allowRecordToggle = findViewById(R.id.toggle_allow_record);
+        this.recordOutCallToggle = findViewById(R.id.toggle_record_out_call);
+        this.recordInCallToggle = findViewById(R.id.toggle_record_in_call);
+        this.audioExtensionLayout = findViewById(R.id.layout_audio_extension);
+        this.audioExtensionText = findViewById(R.id.tv_current_audio_extension);
+        this.showNotificationLayout = findViewById(R.id.layout_show_notification);
+        this.showNotificationToggle = findViewById(R.id.toggle_show_notification);
+        this.audioSourceLayout = findViewById(R.id.layout_audio_source);
+        this.audioSourceText = findViewById(R.id.tv_current_audio_source);
+        this.removeAdsLayout = findViewById(R.id.ll_remove_ads);
         // Hidden early when ads are removed. The row's final visibility is decided again below,
         // once the listeners are set.
         if (BuildFlags.adsRemoved) {
             this.removeAdsLayout.setVisibility(View.GONE);
         }
-        this.adjustQualityLayout = (LinearLayout) findViewById(R.id.layout_ajust_quaity);
-        this.adjustQualityToggle = (ToggleButton) findViewById(R.id.toggle_ajust_quaity);
-        this.volumeSeekBar = (SeekBar) findViewById(R.id.seek_volume);
-        this.passwordEnableLayout = (LinearLayout) findViewById(R.id.ll_password_enable);
-        this.passwordEnableToggle = (ToggleButton) findViewById(R.id.toggle_pass_enable);
-        this.changePasswordLayout = (LinearLayout) findViewById(R.id.layout_change_password);
-        this.rateMeLayout = (LinearLayout) findViewById(R.id.layout_rate_me);
-        this.shareLayout = (LinearLayout) findViewById(R.id.layout_share);
-        this.aboutLayout = (LinearLayout) findViewById(R.id.layout_about);
+        this.adjustQualityLayout = findViewById(R.id.layout_ajust_quaity);
+        this.adjustQualityToggle = findViewById(R.id.toggle_ajust_quaity);
+        this.volumeSeekBar = findViewById(R.id.seek_volume);
+        this.passwordEnableLayout = findViewById(R.id.ll_password_enable);
+        this.passwordEnableToggle = findViewById(R.id.toggle_pass_enable);
+        this.changePasswordLayout = findViewById(R.id.layout_change_password);
+        this.rateMeLayout = findViewById(R.id.layout_rate_me);
+        this.shareLayout = findViewById(R.id.layout_share);
+        this.aboutLayout = findViewById(R.id.layout_about);
         ((TextView) findViewById(R.id.tv_file_location)).setText(AppPrefs.getSavePath(this.context));
         // Toggle states are restored before their change listeners are attached, so loading them
         // does not run the listeners.

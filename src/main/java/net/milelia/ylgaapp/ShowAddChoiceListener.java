@@ -21,8 +21,8 @@ class ShowAddChoiceListener implements View.OnClickListener {
         activity.progressDialog = new Dialog(activity);
         activity.progressDialog.setContentView(R.layout.dialog_choose_add_phone);
         activity.progressDialog.setTitle(R.string.add_number);
-        Button fromCnt = (Button)activity.progressDialog.findViewById(R.id.btn_from_contact);
-        Button newNmb = (Button)activity.progressDialog.findViewById(R.id.btn_new_number);
+        Button fromCnt = activity.progressDialog.findViewById(R.id.btn_from_contact);
+        Button newNmb = activity.progressDialog.findViewById(R.id.btn_new_number);
 
         fromCnt.setOnClickListener(new FromContactClickListener(this));
         newNmb.setOnClickListener(new NewNumberClickListener(this));

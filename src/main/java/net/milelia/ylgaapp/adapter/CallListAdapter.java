@@ -159,7 +159,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
     protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
         if (displaySectionHeader) {
             view.findViewById(R.id.header).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) view.findViewById(R.id.header);
+            TextView tv = view.findViewById(R.id.header);
             // -1 means the position is past the last record, and the header then keeps its
             // previous text.
             final int section = getSectionForPosition(position);
@@ -333,20 +333,20 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         // Rows are recycled, so every bind below resets visibility, colour and checked state
         // instead of relying on the inflated defaults.
         if (res == null) res = activity.getLayoutInflater().inflate(R.layout.list_call_item, null);
-        TextView tvName = (TextView) res.findViewById(R.id.tv_contact_name);
-        TextView tvDate = (TextView) res.findViewById(R.id.tv_create_time);
-        ImageView avatar = (ImageView) res.findViewById(R.id.image_avatar);
-        ImageView callType = (ImageView) res.findViewById(R.id.image_call_type);
+        TextView tvName = res.findViewById(R.id.tv_contact_name);
+        TextView tvDate = res.findViewById(R.id.tv_create_time);
+        ImageView avatar = res.findViewById(R.id.image_avatar);
+        ImageView callType = res.findViewById(R.id.image_call_type);
 
-        TextView tvDuration = (TextView) res.findViewById(R.id.tv_call_duration);
+        TextView tvDuration = res.findViewById(R.id.tv_call_duration);
 
-        ImageView imvFav = (ImageView) res.findViewById(R.id.image_favorite);
-        LinearLayout llFav = (LinearLayout) res.findViewById(R.id.ll_favorite);
-        final LinearLayout llMenu = (LinearLayout) res.findViewById(R.id.ll_item_menu);
+        ImageView imvFav = res.findViewById(R.id.image_favorite);
+        LinearLayout llFav = res.findViewById(R.id.ll_favorite);
+        final LinearLayout llMenu = res.findViewById(R.id.ll_item_menu);
 
-        final LinearLayout llItemLayout = (LinearLayout) res.findViewById(R.id.item_layout);
+        final LinearLayout llItemLayout = res.findViewById(R.id.item_layout);
 
-        final CheckBox ckbSelected = (CheckBox) res.findViewById(R.id.checkbox_selected);
+        final CheckBox ckbSelected = res.findViewById(R.id.checkbox_selected);
         // The checkbox only mirrors state; the row's click listener does the toggling.
         ckbSelected.setClickable(false);
         ckbSelected.setEnabled(false);

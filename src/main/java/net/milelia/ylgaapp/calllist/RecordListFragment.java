@@ -87,7 +87,7 @@ public class RecordListFragment extends Fragment implements MainActivity.ResumeL
         MenuItem myActionMenuItem = menu.findItem(R.id.search);
         // Built from the action bar's themed context so the search field matches the bar's
         // styling.
-        SearchView searchView = new SearchView(((MainActivity) getActivity()).getActionBar().getThemedContext());
+        SearchView searchView = new SearchView(getActivity().getActionBar().getThemedContext());
         MenuItemCompat.setShowAsAction(myActionMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         // The item is collapsed and the view iconified, so a re-created menu always starts with
         // search closed.
@@ -109,7 +109,7 @@ public class RecordListFragment extends Fragment implements MainActivity.ResumeL
             e.printStackTrace();
         }
         View rootView = inflater.inflate(R.layout.list_call, container, false);
-        this.listView = (AmazingListView) rootView.findViewById(R.id.listview_call);
+        this.listView = rootView.findViewById(R.id.listview_call);
         // The list is passed as parent for layout parameters only. The header is not attached to
         // it.
         this.listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.item_composer_header, this.listView, false));

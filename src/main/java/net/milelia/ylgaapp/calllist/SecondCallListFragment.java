@@ -143,7 +143,7 @@ public class SecondCallListFragment extends Fragment implements MainActivity.Res
         final MenuItem searchItem = menu.findItem(R.id.search);
 
         // The action bar's themed context gives the SearchView the action bar styling.
-        SearchView searchView = new SearchView(((MainActivity)getActivity()).getActionBar().getThemedContext());
+        SearchView searchView = new SearchView(getActivity().getActionBar().getThemedContext());
         MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         // Collapsing and iconifying mean every menu rebuild starts with the search closed.
         searchItem.collapseActionView();
@@ -166,7 +166,7 @@ public class SecondCallListFragment extends Fragment implements MainActivity.Res
             e.printStackTrace();
         }
         View v = inflater.inflate(R.layout.list_call, container, false);
-        this.listView = (AmazingListView) v.findViewById(R.id.listview_call);
+        this.listView = v.findViewById(R.id.listview_call);
 
         // The header is inflated against the list for its layout parameters but is not attached to
         // the list.
