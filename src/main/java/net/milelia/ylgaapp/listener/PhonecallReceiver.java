@@ -48,10 +48,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
         context.stopService(intent);
     }
 
-    private void startMp3Service(final Context context, final boolean isIncoming, final String number_phone) {
+    private void startMp3Service(final Context context, final boolean isIncoming, final String number) {
         final Intent intent = new Intent(context, RecordMp3WavService.class);
         intent.putExtra("call_type", isIncoming);
-        intent.putExtra("number_phone", number_phone);
+        intent.putExtra("number_phone", number);
         intent.putExtra("commandType", 2);
         // From API 26 a background start must go through startForegroundService, and the started
         // service then has to post a foreground notification promptly.
@@ -84,11 +84,11 @@ public class PhonecallReceiver extends BroadcastReceiver {
      * A repeat of the stored state is ignored. Ringing followed by off hook is an incoming call.
      * Off hook from any other state is outgoing.
      */
-    public void onCallStateChanged(final Context context, final int lastState, final Intent intent) {
-        if (PhonecallReceiver.lastState == lastState) {
+    public void onCallStateChanged(final Context context, final int state, final Intent intent) {
+        if (PhonecallReceiver.lastState == state) {
             return;
         }
-        switch (lastState) {
+        switch (state) {
             case TelephonyManager.CALL_STATE_OFFHOOK: {
                 // Give a still running recorder up to 4 seconds to stop; if it keeps running, leave the state unchanged
                 try {
@@ -124,15 +124,14 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 if (phoneNumber == null) {
                     phoneNumber = "Unknow_Number_" + new SimpleDateFormat("yy_MM_dd_HH_mm_ss_SSS", Locale.US).format(new Date());
                 }
-                final String string = "" + phoneNumber;
                 // The stored state is still the previous one here, so ringing means the call was
                 // answered.
                 if (PhonecallReceiver.lastState != TelephonyManager.CALL_STATE_RINGING) {
                     PhonecallReceiver.isIncoming = false;
-                    this.startOutgoingRecording(context, string);
+                    this.startOutgoingRecording(context, phoneNumber);
                 } else {
                     PhonecallReceiver.isIncoming = true;
-                    this.startIncomingRecording(context, string);
+                    this.startIncomingRecording(context, phoneNumber);
                 }
                 try {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FilePlayActivity.incomingCallEventAction));
@@ -148,16 +147,16 @@ public class PhonecallReceiver extends BroadcastReceiver {
                     number = "NULL";
                 }
                 this.stopRecording(context);
-                String string2;
-                String string3;
+                String tag;
+                String message;
                 if (PhonecallReceiver.isIncoming) {
-                    string2 = "incoming call end";
-                    string3 = ":" + number;
+                    tag = "incoming call end";
+                    message = ":" + number;
                 } else {
-                    string2 = "Out Going call end";
-                    string3 = ":" + number;
+                    tag = "Out Going call end";
+                    message = ":" + number;
                 }
-                Log.d(string2, string3);
+                Log.d(tag, message);
                 break;
             }
             case TelephonyManager.CALL_STATE_RINGING: {
@@ -167,18 +166,18 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 break;
             }
         }
-        PhonecallReceiver.lastState = lastState;
+        PhonecallReceiver.lastState = state;
     }
 
-    protected void startIncomingRecording(final Context context, final String s) {
+    protected void startIncomingRecording(final Context context, final String number) {
         // Skipped when the number is on the excluded list or incoming recording is turned off.
-        if (!CallUtils.containsNumber(s, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && AppPrefs.isRecordInCall(context)) {
+        if (!CallUtils.containsNumber(number, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && AppPrefs.isRecordInCall(context)) {
             if (this.useServiceMode) {
-                this.startMp3Service(context, true, s);
+                this.startMp3Service(context, true, number);
             } else {
                 final Intent intent = new Intent(context, RecordService.class);
                 intent.putExtra("call_type", true);
-                intent.putExtra("number_phone", s);
+                intent.putExtra("number_phone", number);
                 if (Build.VERSION.SDK_INT >= 26) {
                     context.startForegroundService(intent);
                 } else {
@@ -188,15 +187,15 @@ public class PhonecallReceiver extends BroadcastReceiver {
         }
     }
 
-    protected void startOutgoingRecording(final Context context, final String s) {
+    protected void startOutgoingRecording(final Context context, final String number) {
         // Same rule as for incoming calls, checked against the outgoing-call setting.
-        if (!CallUtils.containsNumber(s, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && AppPrefs.isRecordOutCall(context)) {
+        if (!CallUtils.containsNumber(number, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers()) && AppPrefs.isRecordOutCall(context)) {
             if (this.useServiceMode) {
-                this.startMp3Service(context, false, s);
+                this.startMp3Service(context, false, number);
             } else {
                 final Intent intent = new Intent(context, RecordService.class);
                 intent.putExtra("call_type", false);
-                intent.putExtra("number_phone", s);
+                intent.putExtra("number_phone", number);
                 if (Build.VERSION.SDK_INT >= 26) {
                     context.startForegroundService(intent);
                 } else {
@@ -235,19 +234,19 @@ public class PhonecallReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             PhonecallReceiver.phoneNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
         } else {
-            final String string = intent.getExtras().getString("state");
-            int lastState;
-            if (string.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                lastState = TelephonyManager.CALL_STATE_IDLE;
-            } else if (string.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                lastState = TelephonyManager.CALL_STATE_OFFHOOK;
-            } else if (string.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                lastState = TelephonyManager.CALL_STATE_RINGING;
+            final String stateText = intent.getExtras().getString("state");
+            int state;
+            if (stateText.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                state = TelephonyManager.CALL_STATE_IDLE;
+            } else if (stateText.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+                state = TelephonyManager.CALL_STATE_OFFHOOK;
+            } else if (stateText.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                state = TelephonyManager.CALL_STATE_RINGING;
             } else {
                 // Any unrecognised state string is treated as idle.
-                lastState = TelephonyManager.CALL_STATE_IDLE;
+                state = TelephonyManager.CALL_STATE_IDLE;
             }
-            this.onCallStateChanged(context, lastState, intent);
+            this.onCallStateChanged(context, state, intent);
         }
     }
 }

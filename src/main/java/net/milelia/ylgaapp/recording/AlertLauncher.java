@@ -13,9 +13,9 @@ class AlertLauncher implements Runnable {
     final CallUtils callUtils;
     final Context context;
 
-    AlertLauncher(CallUtils util, Context context2) {
+    AlertLauncher(CallUtils util, Context context) {
         callUtils = util;
-        context = context2;
+        this.context = context;
     }
 
     public void run() {

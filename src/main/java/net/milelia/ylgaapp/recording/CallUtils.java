@@ -39,15 +39,15 @@ public class CallUtils {
      * Returns the _id of the last matching contact. With no match the result is a random int, and
      * getContactPhotoUri still builds a URI from it.
      */
-    public static long getContactId(Context context, String str) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(str));
-        long nextInt = new Random().nextInt();
-        Cursor query = context.getContentResolver().query(uri, new String[]{"display_name", "_id"}, null, null, null);
-        while (query.moveToNext()) {
-            nextInt = query.getLong(query.getColumnIndexOrThrow("_id"));
+    public static long getContactId(Context context, String number) {
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        long contactId = new Random().nextInt();
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"display_name", "_id"}, null, null, null);
+        while (cursor.moveToNext()) {
+            contactId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         }
-        query.close();
-        return nextInt;
+        cursor.close();
+        return contactId;
     }
 
     static void openAppSettings(Activity activity) {
@@ -61,13 +61,13 @@ public class CallUtils {
     }
 
     /**
-     * z picks the full-size display_photo over the photo thumbnail. Returns null only if building
-     * the URI throws.
+     * isLarge picks the full-size display_photo over the photo thumbnail. Returns null only if
+     * building the URI throws.
      */
-    public static Uri getContactPhotoUri(Context context, String str, boolean z) {
+    public static Uri getContactPhotoUri(Context context, String number, boolean isLarge) {
         try {
-            Uri withAppendedId = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, getContactId(context, str));
-            return z ? Uri.withAppendedPath(withAppendedId, "display_photo") : Uri.withAppendedPath(withAppendedId, "photo");
+            Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, getContactId(context, number));
+            return isLarge ? Uri.withAppendedPath(contactUri, "display_photo") : Uri.withAppendedPath(contactUri, "photo");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -139,12 +139,11 @@ public class CallUtils {
         if (photoUri == null) {
             return null;
         }
-        Bitmap bitmap = null;
         try {
-            return (Bitmap) (!isLarge ? MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri) : MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri));
+            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri);
         } catch (Exception e) {
             e.printStackTrace();
-            return bitmap;
+            return null;
         }
     }
 
@@ -184,8 +183,8 @@ public class CallUtils {
      * forms of one number count as present.
      */
     public static Boolean containsNumber(String number, ArrayList<String> list) {
-        for (String number2 : list) {
-            if (PhoneNumberUtils.compare(number2, number)) {
+        for (String listed : list) {
+            if (PhoneNumberUtils.compare(listed, number)) {
                 return true;
             }
         }
@@ -196,20 +195,11 @@ public class CallUtils {
         if (size < 1024) {
             return size + " B";
         }
-        // z is floor(log2(size) / 10). Example: 1536 gives z = 1 and "1.5 KB", and 1048576 gives z
-        // = 2 and "1.0 MB". Negative sizes never reach here because they are below 1024.
-        int z = (63 - Long.numberOfLeadingZeros(size)) / 10;
-        Locale locale = Locale.US;
-        String str = "%.1f %sB";
-        Object[] objArr = new Object[2];
-        double d = (double) size;
-        double d2 = 1024;
-        Double.isNaN(d);
-        Double.isNaN(d2);
-        objArr[0] = Double.valueOf(d / Math.pow(d2, (double) z));
+        // unit is floor(log2(size) / 10). Example: 1536 gives unit 1 and "1.5 KB", and 1048576
+        // gives unit 2 and "1.0 MB". Negative sizes never reach here because they are below 1024.
+        int unit = (63 - Long.numberOfLeadingZeros(size)) / 10;
         // Index 0, a space, is never used, since sizes under 1024 return earlier.
-        objArr[1] = Character.valueOf(" KMGTPE".charAt(z));
-        return String.format(locale, str, objArr);
+        return String.format(Locale.US, "%.1f %sB", size / Math.pow(1024, unit), " KMGTPE".charAt(unit));
     }
 
     public static String getFileSize(String filePath) {
@@ -264,9 +254,9 @@ public class CallUtils {
                 }
                 // Example: 3725 s gives 01:02:05, 3600 s gives 01:00:00, and 125 s gives 02:05.
                 if (time >= 3600) {
-                    formatted = String.format(Locale.US, "%02d:%02d:%02d", new Object[]{Long.valueOf(time / 3600), Long.valueOf((time / 60) % 60), Long.valueOf(time % 60)});
+                    formatted = String.format(Locale.US, "%02d:%02d:%02d", time / 3600, (time / 60) % 60, time % 60);
                 } else {
-                    formatted = String.format(Locale.US, "%02d:%02d", new Object[]{Long.valueOf((time / 60) % 60), Long.valueOf(time % 60)});
+                    formatted = String.format(Locale.US, "%02d:%02d", (time / 60) % 60, time % 60);
                 }
             }
         } catch (Exception e) {

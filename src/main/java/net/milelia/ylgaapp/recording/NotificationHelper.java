@@ -40,13 +40,13 @@ public class NotificationHelper
     {
         if (Build.VERSION.SDK_INT >= 26)
         {
-            String NOTIFICATION_CHANNEL_ID = "my_fake_notif";
+            String channelId = "my_fake_notif";
 
-            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My fake notif", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(channelId, "My fake notif", NotificationManager.IMPORTANCE_NONE);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
             Notification notification = notificationBuilder
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setCategory(Notification.CATEGORY_SERVICE)
@@ -134,10 +134,10 @@ public class NotificationHelper
 
     /**
      * true posts the ongoing recording notice. false posts a finished notice naming the contact
-     * for label, then tells MainActivity to reload. A null showNotification throws when unboxed,
+     * for number, then tells MainActivity to reload. A null showNotification throws when unboxed,
      * and the outer catch then cancels the notice.
      */
-    public static void updateNotification(Context context, String label, Boolean showNotification)
+    public static void updateNotification(Context context, String number, Boolean showNotification)
     {
         Log.d("updateNotification", "updateNotification");
         try
@@ -206,10 +206,7 @@ public class NotificationHelper
                     try {
                         // getContactName returns the number itself when no contact matches.
                         // stop_recording therefore shows only when the result is null or empty.
-                        String name =CallUtils.getContactName(context, label);
-
-                            contentText= name;
-
+                        contentText = CallUtils.getContactName(context, number);
 
                         if (contentText == null || contentText.length() == 0)
                             contentText = context.getString(R.string.stop_recording);

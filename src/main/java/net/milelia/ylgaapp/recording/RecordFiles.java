@@ -32,23 +32,23 @@ public class RecordFiles {
                 return null;
             }
         }
-        String rerExt = ".mp3";
+        String extension = ".mp3";
         // Codes other than 1, 2, 3, 5 and 6 keep the .mp3 default.
         switch (AppPrefs.getFileExtension(context)) {
             case 1:
-                rerExt = ".3gpp";
+                extension = ".3gpp";
                 break;
             case 2:
-                rerExt = ".mpg";
+                extension = ".mpg";
                 break;
             case 3:
-                rerExt = ".amr";
+                extension = ".amr";
                 break;
             case 5:
-                rerExt = ".ogg";
+                extension = ".ogg";
                 break;
             case 6:
-                rerExt = ".wav";
+                extension = ".wav";
                 break;
         }
         try {
@@ -57,7 +57,7 @@ public class RecordFiles {
             String time = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.US).format(new Date());
             // The save path is joined without a separator, so it must already end with one.
             // Example shape: 5551234_yyyy_MM_dd_HH_mm_ss_SSS_in.mp3.
-            String fileName = AppPrefs.getSavePath(context) + phoneNumber + "_" + time + (isIncoming ? "_in" : "_out") + rerExt;
+            String fileName = AppPrefs.getSavePath(context) + phoneNumber + "_" + time + (isIncoming ? "_in" : "_out") + extension;
             // Only the first '+' is removed, which strips the leading plus of an international
             // number.
             if (fileName.contains("+")) {
@@ -102,12 +102,12 @@ public class RecordFiles {
 
         String name = CallUtils.getContactName(context, phoneNumber);
 
-        CallDatabase records = CallRecorderApplication.getInstance().getRecorderManager();
+        CallDatabase db = CallRecorderApplication.getInstance().getRecorderManager();
         CallRecord newRecord = new CallRecord();
         newRecord.setName(name);
         newRecord.setNumber(CallUtils.removeSpaces(phoneNumber));
         // Incoming maps to direction 0, outgoing to 1.
-        newRecord.setDirection((isIncoming ? true : false) ? 0 : 1);
+        newRecord.setDirection(isIncoming ? 0 : 1);
         newRecord.setType(1);
         // Stored as "dd MM yyyy" so CallUtils.formatDate can parse it later.
         newRecord.setDate(new SimpleDateFormat("dd MM yyyy", Locale.US).format(new Date()));
@@ -115,7 +115,7 @@ public class RecordFiles {
         newRecord.setTime(System.currentTimeMillis());
         newRecord.setPath("/storage/emulated/0/AcmeCallRecord/900_2017_06_06_16_49_32_406_out.wav");
         newRecord.setFileName("900_2017_06_06_16_49_32_406_out.wav");
-        records.insertRecord(newRecord);
+        db.insertRecord(newRecord);
         // Always returns null, even after the record is inserted.
         return null;
     }

@@ -41,10 +41,10 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
     private File outputFile = null;
     private String phoneNumber = "";
 
-    private void startMp3Service(final Context context, final boolean b, final String s) {
+    private void startMp3Service(final Context context, final boolean isIncoming, final String number) {
         final Intent intent = new Intent(context, RecordMp3WavService.class);
-        intent.putExtra("call_type", b);
-        intent.putExtra("number_phone", s);
+        intent.putExtra("call_type", isIncoming);
+        intent.putExtra("number_phone", number);
         intent.putExtra("commandType", 2);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);
@@ -83,7 +83,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
             if (!CallUtils.containsNumber(this.phoneNumber, CallRecorderApplication.getInstance().getRecorderManager().getExcludedNumbers())) {
                 if (AppPrefs.isRecordInCall(this.context)) {
                     if (AppPrefs.isShowNotification(this.context)) {
-                        NotificationHelper.updateNotification(this.context, this.phoneNumber, Boolean.valueOf(false));
+                        NotificationHelper.updateNotification(this.context, this.phoneNumber, false);
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
     }
 
     @Override
-    public void onError(final MediaRecorder mediaRecorder, final int n, final int n2) {
+    public void onError(final MediaRecorder mediaRecorder, final int what, final int extra) {
         // Stores extension 4 and passes the same call type and number to the MP3 service before
         // stopping this one.
         try {
@@ -109,7 +109,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
     }
 
     @Override
-    public void onInfo(final MediaRecorder mediaRecorder, final int n, final int n2) {
+    public void onInfo(final MediaRecorder mediaRecorder, final int what, final int extra) {
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         this.context = this;
         // Posted on every start command because each startForegroundService call needs a prompt
         // foreground notification.
@@ -146,9 +146,9 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                 RecordService.isIdle = true;
             }
             // Wait up to 6 seconds for a previous recording to be released
-            int n3 = 0;
-            while (!RecordService.isIdle && n3 < 150) {
-                ++n3;
+            int waits = 0;
+            while (!RecordService.isIdle && waits < 150) {
+                ++waits;
                 try {
                     Thread.sleep(40L);
                 } catch (Exception ex3) {
@@ -161,15 +161,15 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             final int fileExtension = AppPrefs.getFileExtension(this.context);
             final int audioSource = AppPrefs.getAudioSource(applicationContext);
-            String string = intent.getExtras().getString("number_phone");
+            String number = intent.getExtras().getString("number_phone");
             final boolean isIncoming = intent.getExtras().getBoolean("call_type");
             // A missing or empty number falls back to a string resource for the file name.
-            if (string == null || string.isEmpty()) {
-                string = this.getString(R.string.unknown_number);
+            if (number == null || number.isEmpty()) {
+                number = this.getString(R.string.unknown_number);
             }
-            this.phoneNumber = string;
+            this.phoneNumber = number;
             this.callType = isIncoming;
-            this.outputFile = RecordFiles.createRecordFile(this.context, defaultSharedPreferences, string, isIncoming);
+            this.outputFile = RecordFiles.createRecordFile(this.context, defaultSharedPreferences, number, isIncoming);
             this.currentFile = this.outputFile;
             // With no file to write, the idle flag is released and the service stops without
             // recording.
@@ -212,14 +212,14 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                 this.recorder.start();
                 try {
                     // Saving is set up only after start has succeeded.
-                    new SaveRecordingTask(this.context, string, this.outputFile.getAbsolutePath(), this.outputFile.getName(), isIncoming)
+                    new SaveRecordingTask(this.context, number, this.outputFile.getAbsolutePath(), this.outputFile.getName(), isIncoming)
                             .execute();
                 } catch (Exception ex8) {
                     ex8.printStackTrace();
                 }
                 if (AppPrefs.isShowNotification(this.context)) {
                     NotificationHelper.stopForegroundNotification(this);
-                    NotificationHelper.updateNotification(this.context, string, Boolean.valueOf(true));
+                    NotificationHelper.updateNotification(this.context, number, true);
                 }
             } catch (Exception ex) {
                 // Retry with the microphone source, then the default source
@@ -280,14 +280,14 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
                         }
                         RecordService.isIdle = true;
                         AppPrefs.setFileExtension(this.context, 4);
-                        this.startMp3Service(this.context, isIncoming, string);
+                        this.startMp3Service(this.context, isIncoming, number);
                         this.stopSelf();
                         return START_NOT_STICKY;
                     }
                 }
-                new SaveRecordingTask(this.context, string, this.outputFile.getAbsolutePath(), this.outputFile.getName(), isIncoming).execute();
+                new SaveRecordingTask(this.context, number, this.outputFile.getAbsolutePath(), this.outputFile.getName(), isIncoming).execute();
                 if (AppPrefs.isShowNotification(this.context)) {
-                    NotificationHelper.updateNotification(this.context, string, Boolean.valueOf(true));
+                    NotificationHelper.updateNotification(this.context, number, true);
                 } else {
                     // With notifications turned off, the foreground notification is removed.
                     NotificationHelper.cancelNotification(this.context, true);
@@ -302,14 +302,14 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 
     @Override
     public void onTaskRemoved(final Intent intent) {
-        final Intent intent2 = new Intent(this.getApplicationContext(), RecordService.class);
-        intent2.putExtra("commandType", 10);
-        intent2.setPackage(this.getPackageName());
+        final Intent stopIntent = new Intent(this.getApplicationContext(), RecordService.class);
+        stopIntent.putExtra("commandType", 10);
+        stopIntent.setPackage(this.getPackageName());
         // ELAPSED_REALTIME fires one second later without waking the device and sends command 10
         // so the service stops itself.
-        final PendingIntent service = PendingIntent.getService(this.getApplicationContext(), 1, intent2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        final PendingIntent stopPendingIntent = PendingIntent.getService(this.getApplicationContext(), 1, stopIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         final AlarmManager alarmManager = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, service);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, stopPendingIntent);
         super.onTaskRemoved(intent);
     }
 

@@ -11,9 +11,9 @@ class FileDateComparator implements Comparator<File> {
     }
 
     @Override
-    public int compare(File one, File extwo) {
+    public int compare(File one, File other) {
         long v1 = one.lastModified();
-        long v2 = extwo.lastModified();
+        long v2 = other.lastModified();
         return v1 < v2 ? -1 : v1 == v2 ? 0 : 1;
     }
 }

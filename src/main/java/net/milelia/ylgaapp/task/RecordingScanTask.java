@@ -58,15 +58,15 @@ public class RecordingScanTask extends AsyncTask<Object, Void, String> {
         public File file;
         public long lastModified;
 
-        public TimestampedFile(File file2) {
-            this.file = file2;
-            this.lastModified = file2.lastModified();
+        public TimestampedFile(File file) {
+            this.file = file;
+            this.lastModified = file.lastModified();
         }
 
         @Override
         public int compareTo(Object another) {
-            TimestampedFile extwo = (TimestampedFile) another;
-            long v2 = extwo.lastModified;
+            TimestampedFile other = (TimestampedFile) another;
+            long v2 = other.lastModified;
             long v1 = this.lastModified;
             return v1 < v2 ? -1 : v1 == v2 ? 0 : 1;
         }
