@@ -67,8 +67,8 @@ public class AboutActivity extends Activity {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.call_recorder_about_full));
 
-		AdRequest  adRequest2222 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest2222);
+		AdRequest  interstitialRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(interstitialRequest);
 		
 		interstitialAd.setAdListener(new  InterstitialAdListener(this));
 	}
@@ -147,10 +147,10 @@ public class AboutActivity extends Activity {
         ratingBar = findViewById(R.id.rating_5_stars);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
 
-    	// Ads load only when featureFlagB is set. Any ad failure is caught so the screen still
+    	// Ads load only when showAds is set. Any ad failure is caught so the screen still
     	// opens.
     	try {
-            if(BuildFlags.featureFlagB)
+            if(BuildFlags.showAds)
             {
                 loadAds();
             }

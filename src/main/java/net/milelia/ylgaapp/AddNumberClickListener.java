@@ -27,7 +27,7 @@ class AddNumberClickListener implements View.OnClickListener {
             owner.owner.activity.adapter.refresh();
         }
         InputMethodManager imm = (InputMethodManager) owner.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(owner.owner.activity.confirmDialog.getCurrentFocus().getWindowToken(), 0);
-        owner.owner.activity.confirmDialog.dismiss();
+        imm.hideSoftInputFromWindow(owner.owner.activity.addNumberDialog.getCurrentFocus().getWindowToken(), 0);
+        owner.owner.activity.addNumberDialog.dismiss();
     }
 }

@@ -6,10 +6,10 @@ public final class BuildFlags {
      * false.
      */
     public static final boolean featureFlagA = Boolean.parseBoolean("false");
-    public static final boolean featureFlagB = Boolean.parseBoolean("true");
+    public static final boolean showAds = Boolean.parseBoolean("true");
     public static final boolean adsRemoved = Boolean.parseBoolean("false");
     /**
-     * Gates the ads as featureFlagB does.
+     * Gates the ads as showAds does.
      */
-    public static final boolean adsEnabled = featureFlagB;
+    public static final boolean adsEnabled = showAds;
 }

@@ -19,7 +19,7 @@ class CancelClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) owner.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The window token comes from the focused view in the dialog, so a view there must hold
         // focus.
-        imm.hideSoftInputFromWindow(owner.owner.activity.confirmDialog.getCurrentFocus().getWindowToken(), 0);
-        owner.owner.activity.confirmDialog.dismiss();
+        imm.hideSoftInputFromWindow(owner.owner.activity.addNumberDialog.getCurrentFocus().getWindowToken(), 0);
+        owner.owner.activity.addNumberDialog.dismiss();
     }
 }

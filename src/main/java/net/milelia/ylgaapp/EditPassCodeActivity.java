@@ -69,9 +69,9 @@ public class EditPassCodeActivity extends Activity {
 	/**
 	 * On a mismatch the indicator row is shaken as feedback and false is returned.
 	 */
-	final boolean confirmPassCodesMatch(String confirmPassCode,
-										String newPassCode) {
-		if (confirmPassCode.equals(newPassCode)) {
+	final boolean confirmPassCodesMatch(String typed,
+										String expected) {
+		if (typed.equals(expected)) {
 			return true;
 		} else {
 
@@ -80,8 +80,8 @@ public class EditPassCodeActivity extends Activity {
 		}
 	}
 
-	final boolean passCodesMatch(String enteredPassCode, String savedPassCode) {
-		if (enteredPassCode.equals(savedPassCode)) {
+	final boolean passCodesMatch(String typed, String expected) {
+		if (typed.equals(expected)) {
 
 			return true;
 		} else {

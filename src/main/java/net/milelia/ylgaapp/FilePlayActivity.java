@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.File;
 import java.util.Locale;
 
 import net.milelia.ylgaapp.model.CallRecord;
@@ -179,8 +178,6 @@ public class FilePlayActivity extends Activity {
 		try {
 
 			if (path != null) {
-				File yourFile = new File(path);
-
 				try {
 
 					Intent intent = new Intent(Intent.ACTION_SEND);
@@ -268,7 +265,7 @@ public class FilePlayActivity extends Activity {
 							(seconds / 60) % 60, seconds % 60);
 				} else {
 					nowTime = String.format(Locale.US, "%02d:%02d", ((seconds / 60) % 60),
-							(seconds % 60), Locale.US);
+							(seconds % 60));
 				}
 
 				elapsedTimeView.setText(nowTime);
@@ -376,7 +373,7 @@ public class FilePlayActivity extends Activity {
 		instance =  this;
 
         try {
-            if(BuildFlags.featureFlagB)
+            if(BuildFlags.showAds)
             {
                 initAds();
             }

@@ -16,6 +16,6 @@ class FromContactClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.activity.pickContact();
-        owner.activity.progressDialog.dismiss();
+        owner.activity.addChoiceDialog.dismiss();
     }
 }

@@ -41,8 +41,8 @@ public class IgnoreCallActivity extends Activity {
     CallDatabase ignoreStore;
     Button addButton;
     IgnoreListAdapter adapter;
-    Dialog confirmDialog;
-    Dialog progressDialog;
+    Dialog addNumberDialog;
+    Dialog addChoiceDialog;
     AdView adView;
 
     public static IgnoreCallActivity getInstance() {
@@ -136,9 +136,9 @@ public class IgnoreCallActivity extends Activity {
         instance = this;
 
         try {
-            // Ads load only when featureFlagB is set. Errors during ad setup are logged and do not
+            // Ads load only when showAds is set. Errors during ad setup are logged and do not
             // stop the screen from opening.
-            if (BuildFlags.featureFlagB) {
+            if (BuildFlags.showAds) {
                 setupAds();
             }
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
-    private HomeWatcher eventManager;
+    private HomeWatcher homeWatcher;
     private Context appContext;
     private SharedPreferences prefs;
     private int currentColor = -10066330;
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity {
     public void finish() {
         super.finish();
         try {
-            this.eventManager.unregister();
+            this.homeWatcher.unregister();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,14 +245,14 @@ public class MainActivity extends FragmentActivity {
         // A fully transparent colour hides the underline.
         this.tabStrip.setUnderlineColor(Color.TRANSPARENT);
         this.viewPager.addOnPageChangeListener(new PageChangeListener(this));
-        this.eventManager = new HomeWatcher(this);
-        this.eventManager.setListener(new FinishAllListener(this));
+        this.homeWatcher = new HomeWatcher(this);
+        this.homeWatcher.setListener(new FinishAllListener(this));
         // If register() throws, the ad setup and the two library calls below are skipped, because
         // they share this try block.
         try {
-            this.eventManager.register();
+            this.homeWatcher.register();
             try {
-                if (BuildFlags.featureFlagB) {
+                if (BuildFlags.showAds) {
                     setupAds();
                 }
             } catch (Exception e) {
@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity {
             // finish() has already stopped the home watcher; a destroy without it, as on
             // rotation, stops it here.
             if (!isFinishing()) {
-                this.eventManager.unregister();
+                this.homeWatcher.unregister();
             }
         } catch (Exception e) {
             e.printStackTrace();

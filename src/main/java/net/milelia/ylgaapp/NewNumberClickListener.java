@@ -19,16 +19,16 @@ class NewNumberClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.progressDialog.dismiss();
-        // A new dialog is built on every click and kept in confirmDialog, where the cancel and add
+        owner.activity.addChoiceDialog.dismiss();
+        // A new dialog is built on every click and kept in addNumberDialog, where the cancel and add
         // listeners dismiss it.
-        owner.activity.confirmDialog = new Dialog(owner.activity);
-        owner.activity.confirmDialog.setContentView(R.layout.dialog_add_ignore_number);
-        owner.activity.confirmDialog.setTitle(R.string.add_number);
+        owner.activity.addNumberDialog = new Dialog(owner.activity);
+        owner.activity.addNumberDialog.setContentView(R.layout.dialog_add_ignore_number);
+        owner.activity.addNumberDialog.setTitle(R.string.add_number);
 
-        final EditText numberInput = owner.activity.confirmDialog.findViewById(R.id.edt_add_number);
-        Button cancel = owner.activity.confirmDialog.findViewById(R.id.btn_cancel);
-        Button add = owner.activity.confirmDialog.findViewById(R.id.btn_add);
+        final EditText numberInput = owner.activity.addNumberDialog.findViewById(R.id.edt_add_number);
+        Button cancel = owner.activity.addNumberDialog.findViewById(R.id.btn_cancel);
+        Button add = owner.activity.addNumberDialog.findViewById(R.id.btn_add);
 
         cancel.setOnClickListener(new CancelClickListener(this));
         add.setOnClickListener(new AddNumberClickListener(this, numberInput));
@@ -36,6 +36,6 @@ class NewNumberClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is forced open before the dialog shows. Both buttons hide it again.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED ,0);
-        owner.activity.confirmDialog.show();
+        owner.activity.addNumberDialog.show();
     }
 }

@@ -118,8 +118,8 @@ public class SettingActivity extends Activity {
      * 0 shows MIC and every other value shows VOICE CALL, matching how showAudioSourceDialog
      * checks its buttons.
      */
-    final void setAudioSourceLabel(int i) {
-        if (i == 0) {
+    final void setAudioSourceLabel(int audioSource) {
+        if (audioSource == 0) {
             this.audioSourceText.setText("MIC");
         } else {
             this.audioSourceText.setText("VOICE CALL");
@@ -144,18 +144,18 @@ public class SettingActivity extends Activity {
      * Codes 1 to 6 map to their own extensions. Code 4 and any unknown code, such as 0, both show
      * ".mp3", as the file-type dialog does.
      */
-    final void setAudioExtensionLabel(int i) {
-        if (i == 1) {
+    final void setAudioExtensionLabel(int fileExtension) {
+        if (fileExtension == 1) {
             this.audioExtensionText.setText(".3gpp");
-        } else if (i == 2) {
+        } else if (fileExtension == 2) {
             this.audioExtensionText.setText(".mpg");
-        } else if (i == 3) {
+        } else if (fileExtension == 3) {
             this.audioExtensionText.setText(".amr");
-        } else if (i == 4) {
+        } else if (fileExtension == 4) {
             this.audioExtensionText.setText(".mp3");
-        } else if (i == 5) {
+        } else if (fileExtension == 5) {
             this.audioExtensionText.setText(".ogg");
-        } else if (i == 6) {
+        } else if (fileExtension == 6) {
             this.audioExtensionText.setText(".wav");
         } else {
             this.audioExtensionText.setText(".mp3");
@@ -196,8 +196,8 @@ public class SettingActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_file_type);
-        // Despite its name, this holds the stored file-type code, 1 to 6.
-        int sampleRate = AppPrefs.getFileExtension(this);
+        // The stored file-type code, 1 to 6.
+        int fileExtension = AppPrefs.getFileExtension(this);
         RadioGroup radioGroup = dialog.findViewById(R.id.rad_group_file_type);
 
 
@@ -233,14 +233,14 @@ public class SettingActivity extends Activity {
 
         // Code 1 checks 3gp, 2 mpg, 3 amr, 5 ogg and 6 wav, while 4 and any other value check mp3.
         // The listener is attached only after this, so the initial check does not reach it.
-        if (sampleRate != 1) {
-            if (sampleRate == 2) {
+        if (fileExtension != 1) {
+            if (fileExtension == 2) {
                 radioGroup.check(R.id.rad_mpg);
-            } else if (sampleRate == 3) {
+            } else if (fileExtension == 3) {
                 radioGroup.check(R.id.rad_amr);
-            } else if (sampleRate != 4) {
-                if (sampleRate != 5) {
-                    if (sampleRate != 6) {
+            } else if (fileExtension != 4) {
+                if (fileExtension != 5) {
+                    if (fileExtension != 6) {
                         radioGroup.check(R.id.rad_mp3);
                     } else {
                         radioGroup.check(R.id.rad_wav);
@@ -378,9 +378,8 @@ public class SettingActivity extends Activity {
     public void onDestroy() {
         // adView stays null when ads are disabled, hence the null checks here and in onPause and
         // onResume.
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         if (instance == this) {
             instance = null;
@@ -413,9 +412,8 @@ public class SettingActivity extends Activity {
 
     @Override
     public void onPause() {
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.pause();
+        if (this.adView != null) {
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -423,9 +421,8 @@ public class SettingActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.resume();
+        if (this.adView != null) {
+            this.adView.resume();
         }
         // Labels are re-read from AppPrefs on every resume, so values stored while this screen was
         // in the background are shown.

@@ -18,14 +18,14 @@ class ShowAddChoiceListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new dialog is built on each click and stored on the activity, so both button listeners
         // can dismiss it.
-        activity.progressDialog = new Dialog(activity);
-        activity.progressDialog.setContentView(R.layout.dialog_choose_add_phone);
-        activity.progressDialog.setTitle(R.string.add_number);
-        Button fromCnt = activity.progressDialog.findViewById(R.id.btn_from_contact);
-        Button newNmb = activity.progressDialog.findViewById(R.id.btn_new_number);
+        activity.addChoiceDialog = new Dialog(activity);
+        activity.addChoiceDialog.setContentView(R.layout.dialog_choose_add_phone);
+        activity.addChoiceDialog.setTitle(R.string.add_number);
+        Button fromContactButton = activity.addChoiceDialog.findViewById(R.id.btn_from_contact);
+        Button newNumberButton = activity.addChoiceDialog.findViewById(R.id.btn_new_number);
 
-        fromCnt.setOnClickListener(new FromContactClickListener(this));
-        newNmb.setOnClickListener(new NewNumberClickListener(this));
-        activity.progressDialog.show();
+        fromContactButton.setOnClickListener(new FromContactClickListener(this));
+        newNumberButton.setOnClickListener(new NewNumberClickListener(this));
+        activity.addChoiceDialog.show();
     }
 }

@@ -84,20 +84,17 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         this.activity = activity;
         context = activity;
         listType = type;
-        ArrayList<ContactRecords> contactRecordses;
         if (type == 0) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         } else if (type == 1) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getOutgoingCallGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getOutgoingCallGroups();
         } else if (type == 2) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getIncomingCallGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getIncomingCallGroups();
         } else if (type == 3) {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getImportantGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getImportantGroups();
         } else {
-            contactRecordses = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
+            currentGroups = CallRecorderApplication.getInstance().getRecorderManager().getContactGroups();
         }
-        currentGroups = contactRecordses;
-
         // This is a copy, not a shared list; see the class note.
         groups.addAll(currentGroups);
         recordStore = CallRecorderApplication.getInstance().getRecorderManager();
@@ -378,14 +375,14 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
             ckbSelected.setChecked(false);
         }
 
-        String mName = "";
+        String name = "";
         // A null or empty name falls back to the number.
         if (record.getName() != null && !record.getName().equals("")) {
-            mName = record.getName();
+            name = record.getName();
         } else {
-            mName = record.getNumber();
+            name = record.getNumber();
         }
-        tvName.setText(mName);
+        tvName.setText(name);
 
         tvDate.setText(record.getTimeText());
         // Direction 0 is shown as incoming; any other value is shown as outgoing.
@@ -424,7 +421,6 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
             task.execute();
         }
 
-        final CallRecord finalItem1 = record;
         res.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,7 +435,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                                 interstitialAd.show();
                             }else {
                                 Intent intent = new Intent(activity, FilePlayActivity.class);
-                                intent.putExtra(FilePlayActivity.contactInfoKey, finalItem1);
+                                intent.putExtra(FilePlayActivity.contactInfoKey, record);
                                 activity.startActivity(intent);
                             }
 
@@ -448,19 +444,19 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                         }
                     } else {
                         Intent intent = new Intent(activity, FilePlayActivity.class);
-                        intent.putExtra(FilePlayActivity.contactInfoKey, finalItem1);
+                        intent.putExtra(FilePlayActivity.contactInfoKey, record);
                         activity.startActivity(intent);
                     }
 
                 } else {
                     // Toggling updates only this row, without a full refresh. Membership follows
                     // CallRecord.equals through contains and remove.
-                    if (!isSelected(finalItem1)) {
-                        selectedRecords.add(finalItem1);
+                    if (!isSelected(record)) {
+                        selectedRecords.add(record);
                         llItemLayout.setBackgroundColor(Color.parseColor("#40fe5722"));
                         ckbSelected.setChecked(true);
                     } else {
-                        selectedRecords.remove(finalItem1);
+                        selectedRecords.remove(record);
                         llItemLayout.setBackgroundColor(Color.parseColor("#f0f0f0"));
                         ckbSelected.setChecked(false);
                     }
@@ -468,13 +464,12 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
             }
         });
 
-        final CallRecord finalItem = record;
-        llFav.setOnClickListener(new FavoriteToggleListener(this, finalItem, imvFav));
+        llFav.setOnClickListener(new FavoriteToggleListener(this, record, imvFav));
 
         llMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showItemMenu(llMenu, finalItem);
+                showItemMenu(llMenu, record);
             }
         });
 
@@ -486,7 +481,7 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                 // nothing here.
                 if (!selectMode) {
                     selectMode = true;
-                    selectedRecords.add(finalItem);
+                    selectedRecords.add(record);
                     selectionListener.onSelectionModeChanged(true);
                     notifyDataSetChanged();
                     return true;
@@ -509,12 +504,11 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
         } else {
             menu.getMenu().getItem(3).setTitle(activity.getString(R.string.options_exclude));
         }
-        final boolean finalIsContains = isContains;
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
-            public boolean onMenuItemClick(MenuItem item1) {
-                switch (item1.getItemId()) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                switch (menuItem.getItemId()) {
                     case R.id.menu_action_del:
                         confirmDelete(item);
                         break;
@@ -529,9 +523,9 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                         shareRecord(item);
                         break;
                     case R.id.action_exclude:
-                        // When finalIsContains is true the number is removed from the exclude
-                        // list; otherwise it is added.
-                        setRecordSelected(item, finalIsContains);
+                        // When isContains is true the number is removed from the exclude list;
+                        // otherwise it is added.
+                        toggleExcluded(item, isContains);
                         notifyDataSetChanged();
                         break;
                 }
@@ -566,8 +560,8 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
      * true removes the number from the exclude list and false adds it; the record's status becomes
      * 1 either way.
      */
-    void setRecordSelected(CallRecord item, boolean isSelected) {
-        if (isSelected) {
+    void toggleExcluded(CallRecord item, boolean isExcluded) {
+        if (isExcluded) {
             item.setStatus(1);
             recordStore.removeExclude(item.getNumber());
         } else {
@@ -577,13 +571,12 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
 
     }
 
-    private void shareFile(String mPath) {
+    private void shareFile(String path) {
         // A null path does nothing.
-        if (mPath != null) {
-            File f = new File(mPath);
+        if (path != null) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mPath));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
             share.setType("audio/mpeg"); // this hint will be used to restrict the type of apps that may receive the intent
             activity.startActivity(Intent.createChooser(share, "Share file "));
         }
@@ -634,15 +627,15 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
 
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
-        TextView lSectionHeader = (TextView) header;
+        TextView sectionHeader = (TextView) header;
         final int section = getSectionForPosition(position);
         if (section != -1) {
-            lSectionHeader.setText(getSections()[section]);
+            sectionHeader.setText(getSections()[section]);
         }
-        lSectionHeader.setBackgroundColor(alpha << 24 | (Color.parseColor("#e5e5e5") & 0xffffff));
+        sectionHeader.setBackgroundColor(alpha << 24 | (Color.parseColor("#e5e5e5") & 0xffffff));
         // alpha is shifted into the top byte. With alpha 128 the text colour is 0x80000000, which
         // is half-transparent black.
-        lSectionHeader.setTextColor(alpha << 24 | (0x000000));
+        sectionHeader.setTextColor(alpha << 24 | (0x000000));
     }
 
     @Override
@@ -668,29 +661,29 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
 
                 synchronized (syncLock) {
                     FilterResults results = new FilterResults(); // Holds the results of a filtering operation in values
-                    ArrayList<ContactRecords> FilteredArrList = new ArrayList<>();
+                    ArrayList<ContactRecords> filteredGroups = new ArrayList<>();
                     // The copy is taken under the lock, so the loop below works on a fixed
                     // snapshot of the group list.
-                    ArrayList<ContactRecords> mListClone = new ArrayList<>(currentGroups); // copy of the original data
+                    ArrayList<ContactRecords> groupsCopy = new ArrayList<>(currentGroups); // copy of the original data
 
                     // an empty constraint returns the original data, otherwise the records are filtered by name
                     if (constraint == null || constraint.length() == 0) {
 
                         // set the Original result to return
-                        results.count = mListClone.size();
-                        results.values = mListClone;
+                        results.count = groupsCopy.size();
+                        results.values = groupsCopy;
                     } else {
 
                         // Matching is case-insensitive and on record names only. Records with a
                         // null name never match, even though their rows show the number.
                         constraint = constraint.toString().toLowerCase();
-                        for (int i = 0; i < mListClone.size(); i++) {
+                        for (int i = 0; i < groupsCopy.size(); i++) {
                             // Each group is rebuilt with the same name and only its matching
                             // records. Groups with no match are dropped, and their headers
                             // disappear with them.
                             ContactRecords cRecords = new ContactRecords();
-                            cRecords.setName(mListClone.get(i).getName());
-                            for (CallRecord record : mListClone.get(i).getRecords()) {
+                            cRecords.setName(groupsCopy.get(i).getName());
+                            for (CallRecord record : groupsCopy.get(i).getRecords()) {
                                 String data = record.getName();
                                 if (data != null) {
                                     if (data.toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -699,13 +692,13 @@ public class CallListAdapter extends AmazingAdapter implements Filterable {
                                 }
                             }
                             if (cRecords.getRecords().size() > 0) {
-                                FilteredArrList.add(cRecords);
+                                filteredGroups.add(cRecords);
                             }
                         }
 
                         // set the Filtered result to return
-                        results.count = FilteredArrList.size();
-                        results.values = FilteredArrList;
+                        results.count = filteredGroups.size();
+                        results.values = filteredGroups;
                     }
                     return results;
                 }

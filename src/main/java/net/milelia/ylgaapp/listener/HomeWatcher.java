@@ -58,8 +58,8 @@ public class HomeWatcher {
     /**
      * The receiver exists only after this call, so register and unregister do nothing before it.
      */
-    public void setListener(OnHomeKeyListener itemClickListener) {
-        listener = itemClickListener;
+    public void setListener(OnHomeKeyListener listener) {
+        this.listener = listener;
         receiver = new HomeKeyReceiver();
     }
 
