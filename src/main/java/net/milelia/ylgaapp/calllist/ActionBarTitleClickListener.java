@@ -10,8 +10,8 @@ import net.milelia.ylgaapp.R;
  */
 class ActionBarTitleClickListener implements View.OnClickListener {
     final SelectionModeCallback callback;
-    ActionBarTitleClickListener(SelectionModeCallback ctx) {
-        this.callback = ctx;
+    ActionBarTitleClickListener(SelectionModeCallback callback) {
+        this.callback = callback;
     }
 
     @Override

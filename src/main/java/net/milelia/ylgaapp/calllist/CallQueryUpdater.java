@@ -8,9 +8,9 @@ class CallQueryUpdater implements Runnable {
     final CallSearchListener owner;
     final String query;
 
-    CallQueryUpdater(CallSearchListener callSearchListener, String str) {
+    CallQueryUpdater(CallSearchListener callSearchListener, String query) {
         this.owner = callSearchListener;
-        this.query = str;
+        this.query = query;
     }
 
     @Override

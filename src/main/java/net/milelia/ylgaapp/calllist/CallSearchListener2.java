@@ -9,8 +9,8 @@ import android.widget.SearchView;
 class CallSearchListener2 implements SearchView.OnQueryTextListener {
     final CallListFragment2 fragment;
 
-    CallSearchListener2(CallListFragment2 ctx) {
-        this.fragment = ctx;
+    CallSearchListener2(CallListFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ import net.milelia.ylgaapp.SettingActivity;
 class InterstitialAdListener extends AdListener {
     final CallListFragment2 fragment;
 
-    InterstitialAdListener(CallListFragment2 ctx) {
-        this.fragment = ctx;
+    InterstitialAdListener(CallListFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,9 +8,9 @@ class RecordQueryUpdater implements Runnable {
     final RecordSearchListener owner;
     final String query;
 
-    RecordQueryUpdater(RecordSearchListener recordSearchListener, String str) {
+    RecordQueryUpdater(RecordSearchListener recordSearchListener, String query) {
         this.owner = recordSearchListener;
-        this.query = str;
+        this.query = query;
     }
 
     @Override

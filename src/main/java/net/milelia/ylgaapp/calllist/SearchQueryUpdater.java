@@ -8,9 +8,9 @@ class SearchQueryUpdater implements Runnable {
     final CallSearchListener2 owner;
     final String query;
 
-    SearchQueryUpdater(CallSearchListener2 callSearchListener2, String str) {
+    SearchQueryUpdater(CallSearchListener2 callSearchListener2, String query) {
         this.owner = callSearchListener2;
-        this.query = str;
+        this.query = query;
     }
 
     @Override

@@ -10,8 +10,8 @@ import net.milelia.ylgaapp.R;
  */
 class SecondActionBarTitleClickListener implements View.OnClickListener {
     final SecondSelectionModeCallback callback;
-    SecondActionBarTitleClickListener(SecondSelectionModeCallback ctx) {
-        this.callback = ctx;
+    SecondActionBarTitleClickListener(SecondSelectionModeCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -12,8 +12,8 @@ import net.milelia.ylgaapp.R;
 class SecondBackKeyListener implements View.OnKeyListener {
     final SecondCallListFragment fragment;
 
-    SecondBackKeyListener(SecondCallListFragment ctx) {
-        this.fragment = ctx;
+    SecondBackKeyListener(SecondCallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

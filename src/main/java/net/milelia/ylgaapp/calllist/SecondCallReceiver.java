@@ -10,8 +10,8 @@ import android.content.Intent;
 class SecondCallReceiver extends BroadcastReceiver {
     final SecondCallListFragment fragment;
 
-    SecondCallReceiver(SecondCallListFragment ctx) {
-        this.fragment = ctx;
+    SecondCallReceiver(SecondCallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.SearchView;
 class SecondCallSearchListener implements SearchView.OnQueryTextListener {
     final SecondCallListFragment fragment;
 
-    SecondCallSearchListener(SecondCallListFragment ctx) {
-        this.fragment = ctx;
+    SecondCallSearchListener(SecondCallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

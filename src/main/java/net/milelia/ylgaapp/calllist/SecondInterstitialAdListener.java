@@ -12,8 +12,8 @@ import net.milelia.ylgaapp.SettingActivity;
  */
 class SecondInterstitialAdListener extends AdListener {
     final SecondCallListFragment fragment;
-    SecondInterstitialAdListener(SecondCallListFragment ctx) {
-        this.fragment = ctx;
+    SecondInterstitialAdListener(SecondCallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

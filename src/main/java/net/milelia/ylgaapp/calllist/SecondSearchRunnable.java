@@ -7,8 +7,8 @@ class SecondSearchRunnable implements Runnable {
     final SecondCallSearchListener listener;
     final String query;
 
-    SecondSearchRunnable(SecondCallSearchListener listen, String query) {
-        this.listener = listen;
+    SecondSearchRunnable(SecondCallSearchListener listener, String query) {
+        this.listener = listener;
         this.query = query;
     }
 

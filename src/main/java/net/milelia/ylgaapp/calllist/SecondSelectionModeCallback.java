@@ -11,8 +11,8 @@ import net.milelia.ylgaapp.adapter.CallListAdapter;
 class SecondSelectionModeCallback implements CallListAdapter.SelectionListener {
     final SecondCallListFragment fragment;
 
-    SecondSelectionModeCallback(SecondCallListFragment ctx) {
-        this.fragment = ctx;
+    SecondSelectionModeCallback(SecondCallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

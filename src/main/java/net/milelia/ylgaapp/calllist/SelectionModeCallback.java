@@ -11,8 +11,8 @@ import net.milelia.ylgaapp.adapter.CallListAdapter;
 class SelectionModeCallback implements CallListAdapter.SelectionListener {
     final CallListFragment2 fragment;
 
-    SelectionModeCallback(CallListFragment2 ctx) {
-        this.fragment = ctx;
+    SelectionModeCallback(CallListFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

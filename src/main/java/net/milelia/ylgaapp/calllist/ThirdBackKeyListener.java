@@ -12,8 +12,8 @@ import net.milelia.ylgaapp.R;
 class ThirdBackKeyListener implements View.OnKeyListener {
     final CallListFragment fragment;
 
-    ThirdBackKeyListener(CallListFragment ctx) {
-        this.fragment = ctx;
+    ThirdBackKeyListener(CallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

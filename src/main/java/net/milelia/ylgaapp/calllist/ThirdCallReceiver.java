@@ -10,8 +10,8 @@ import android.content.Intent;
 class ThirdCallReceiver extends BroadcastReceiver {
     final CallListFragment fragment;
 
-    ThirdCallReceiver(CallListFragment ctx) {
-        this.fragment = ctx;
+    ThirdCallReceiver(CallListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
