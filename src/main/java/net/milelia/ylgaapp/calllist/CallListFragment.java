@@ -83,15 +83,15 @@ public class CallListFragment extends Fragment implements MainActivity.ResumeLis
             menu.findItem(R.id.delete).setVisible(false);
             menu.findItem(R.id.select_all).setVisible(false);
         }
-        MenuItem myActionMenuItem = menu.findItem(R.id.search);
+        MenuItem searchItem = menu.findItem(R.id.search);
         // Built from the action bar's themed context so the search field matches the bar's
         // styling.
         SearchView searchView = new SearchView(getActivity().getActionBar().getThemedContext());
-        MenuItemCompat.setShowAsAction(myActionMenuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         // The item is collapsed and the view iconified, so a re-created menu always starts with
         // search closed.
-        myActionMenuItem.collapseActionView();
-        MenuItemCompat.setActionView(myActionMenuItem, searchView);
+        searchItem.collapseActionView();
+        MenuItemCompat.setActionView(searchItem, searchView);
         if (!searchView.isIconified()) {
             searchView.setIconified(true);
         }
