@@ -335,7 +335,8 @@ public class FilePlayActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// An important value of 0 shows the disabled favourite icon. Any other value shows the enabled one.
+		// An important value of 0 shows the disabled favourite icon. Any other value shows the
+		// enabled one.
 		int favorIndicator = recordingInfo.getImportant();
 		int resourceId = R.drawable.ic_favor_white_disable;
 		if (favorIndicator == 0) {

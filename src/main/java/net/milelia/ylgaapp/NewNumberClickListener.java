@@ -20,8 +20,8 @@ class NewNumberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.activity.addChoiceDialog.dismiss();
-        // A new dialog is built on every click and kept in addNumberDialog, where the cancel and add
-        // listeners dismiss it.
+        // A new dialog is built on every click and kept in addNumberDialog, where the cancel and
+        // add listeners dismiss it.
         owner.activity.addNumberDialog = new Dialog(owner.activity);
         owner.activity.addNumberDialog.setContentView(R.layout.dialog_add_ignore_number);
         owner.activity.addNumberDialog.setTitle(R.string.add_number);
